@@ -1,0 +1,118 @@
+package com.selveno.livescores.fragments;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cricket.adapter.MatchListAdapter;
+
+import com.selveno.R;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import match.model.MatchResultsResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Home-screen copy of the match results list: same paging and appending, with its own layout and a
+ * first window of 15.
+ */
+public class HomeMatchResultFragment extends BaseFragment {
+
+    private RecyclerView matchesRecycler;
+    private View rootView;
+    private SwipyRefreshLayout swipeRefresh;
+    private MatchListAdapter adapter;
+    private int startIndex, endIndex;
+    private ArrayList<Object> matches = new ArrayList<>();
+
+    private void loadMatches(final int start, final int end) {
+        try {
+            if (isNetworkAvailable()) {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("start", "" + start);
+                map.put("end", "" + end);
+                Call<MatchResultsResponse> call = createApi(baseURL()).getMatchResults(map);
+                call.enqueue(new Callback<MatchResultsResponse>() {
+                    @Override
+                    public void onResponse(Call<MatchResultsResponse> call, Response<MatchResultsResponse> response) {
+                        try {
+                            // Only HTTP 200 is handled; other codes leave the list unchanged.
+                            if (response.code() == HttpURLConnection.HTTP_OK) {
+                                // An empty page adds nothing and builds no new adapter.
+                                if (response.body().getMatches().size() > 0) {
+                                    for (int i = 0; i < response.body().getMatches().size(); i++) {
+                                        matches.add(response.body().getMatches().get(i));
+                                    }
+                                    // The adapter is rebuilt over the whole accumulated list on
+                                    // each page.
+                                    adapter = new MatchListAdapter(getActivity(), matches);
+                                    matchesRecycler.setAdapter(adapter);
+                                    matchesRecycler.h(start);
+                                    adapter.notifyDataSetChanged();
+                                }
+                                adapter.notifyDataSetChanged();
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<MatchResultsResponse> call, Throwable t) {
+                        Log.e("onFailure ", "" + t.getMessage());
+                    }
+                });
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void setupViews() {
+        matchesRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerMatches);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        matchesRecycler.setLayoutManager(llm);
+        matchesRecycler.setItemAnimator(new DefaultItemAnimator());
+        swipeRefresh = (SwipyRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh.setOnRefreshListener(
+                new SwipyRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                        // The spinner stops immediately rather than when the response arrives.
+                        swipeRefresh.setRefreshing(false);
+                        // Each swipe adds 10 to both ends. After the first window of 1-15,
+                        // requests go 11-25, then 21-35.
+                        startIndex = startIndex + 10;
+                        endIndex = endIndex + 10;
+                        loadMatches(startIndex, endIndex);
+                    }
+                }
+        );
+        swipeRefresh.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimaryDark, R.color.colorPrimary, R.color.colorAccent);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_match_result_home, container, false);
+        setupViews();
+        // The first window is 1 to 15, wider than the 10-item step used by refresh.
+        startIndex = 1;
+        endIndex = 15;
+        loadMatches(startIndex, endIndex);
+        // Receives the same list the pages append to.
+        loadNativeAds(matches, 2);
+        return rootView;
+    }
+
+}

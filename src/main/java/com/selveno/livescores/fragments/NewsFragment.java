@@ -1,0 +1,111 @@
+package com.selveno.livescores.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapter.NewsAdapter;
+import match.model.NewsResponse;
+
+import com.selveno.R;
+import com.selveno.activity.NewsDetailView;
+import com.selveno.utility.RecyclerTouchListener;
+
+import java.util.ArrayList;
+
+/**
+ * News list. Each successful load builds a new adapter around a fresh list.
+ */
+public class NewsFragment extends BaseFragment {
+
+    private RecyclerView newsRecycler;
+    private NewsAdapter newsAdapter;
+    private SwipeRefreshLayout refreshLayout;
+    private ArrayList<NewsResponse.NewsItem> newsItems;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_news, container, false);
+        initViews(rootView);
+        loadNews();
+        return rootView;
+    }
+
+    private void initViews(View view) {
+        newsRecycler = view.findViewById(R.id.recyclerUpcoming);
+        newsRecycler.setLayoutManager(new LinearLayoutManager(o()));
+        newsRecycler.setItemAnimator(new DefaultItemAnimator());
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadNews();
+            }
+        });
+        refreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimaryDark,
+                R.color.colorPrimary, R.color.colorAccent);
+        // The position indexes newsItems, which is the list the current adapter was built from
+        // when data was non-empty.
+        newsRecycler.a(new RecyclerTouchListener(o(), newsRecycler, new RecyclerTouchListener.OnItemClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                Intent intent = new Intent(o(), NewsDetailView.class);
+                // The "" prefix turns null fields into text, so a missing title is passed as the
+                // string "null".
+                intent.putExtra("newsTitle", "" + newsItems.get(position).getTitle());
+                intent.putExtra("newsDesc", "" + newsItems.get(position).getDescription());
+                intent.putExtra("newsImage", "" + newsItems.get(position).getImage());
+                startActivity(intent);
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+            }
+        }));
+    }
+
+    /**
+     * Skipped, without starting the spinner, when o() is null or there is no network. The spinner
+     * stops only after a response with isSuccess(); a failure leaves it running.
+     */
+    private void loadNews() {
+        try {
+            if (o() != null) {
+                if (isNetworkAvailable()) {
+                    startRefreshing(refreshLayout);
+                    // Uses its own base URL rather than baseURL().
+                    createApi("http://onlineid.example/api/values/").getNews().a(new j.f_2<NewsResponse>() {
+                        @Override
+                        public void a(j.d_2<NewsResponse> call, j.t<NewsResponse> response) {
+                            try {
+                                if (response.a().isSuccess()) {
+                                    newsItems = new ArrayList<>();
+                                    if (response.a().getData().size() > 0) {
+                                        newsItems.addAll(response.a().getData());
+                                        newsAdapter = new NewsAdapter(o(), newsItems);
+                                        newsRecycler.setAdapter(newsAdapter);
+                                        newsAdapter.e();
+                                    }
+                                    stopRefreshing(refreshLayout);
+                                }
+                            } catch (Exception e) {
+                            }
+                        }
+
+                        @Override
+                        public void a(j.d_2<NewsResponse> call, Throwable t) {
+                        }
+                    });
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+}
