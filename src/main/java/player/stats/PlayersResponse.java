@@ -38,6 +38,9 @@ public class PlayersResponse {
         @SerializedName("TeamName")
         @Expose
         private String teamName;
+        @SerializedName("TeamShortName")
+        @Expose
+        private String teamShortName;
         @SerializedName("PlayerName")
         @Expose
         private String playerName;
@@ -128,6 +131,10 @@ public class PlayersResponse {
 
         public String getTeamName() {
             return teamName;
+        }
+
+        public String getTeamShortName() {
+            return teamShortName;
         }
 
         public String getTeamRuns() {
