@@ -12,9 +12,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import h.z;
-
-import j.u;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,19 +35,19 @@ public class BaseActivity extends AppCompatActivity {
      * Nothing is cached. Every call builds a new interceptor, client and builder, with both 180
      * settings given in seconds.
      */
-    public u buildRetrofit(String str) {
-        h.j0.a interceptor = new h.j0.a();
-        interceptor.a(h.j0.a.a_2.BODY);
-        z.a clientBuilder = new z.a();
-        clientBuilder.b(180, TimeUnit.SECONDS);
-        clientBuilder.a(180, TimeUnit.SECONDS);
-        clientBuilder.a(interceptor);
-        z client = clientBuilder.a();
-        u.b builder = new u.b();
-        builder.a(str);
-        builder.a(client);
-        builder.a(j.z.a.a.a());
-        return builder.a();
+    public Retrofit buildRetrofit(String str) {
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.readTimeout(180, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(180, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(interceptor);
+        OkHttpClient client = clientBuilder.build();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(str);
+        builder.client(client);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        return builder.build();
     }
 
     public void dismissProgressDialog() {
@@ -115,13 +116,13 @@ public class BaseActivity extends AppCompatActivity {
      * A null layout is ignored by both this method and stopRefreshing.
      */
     public void startRefreshing(SwipeRefreshLayout swipeRefreshLayout) {
-        if (swipeRefreshLayout != null && !swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(true);
         }
     }
 
     public void stopRefreshing(SwipeRefreshLayout swipeRefreshLayout) {
-        if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }

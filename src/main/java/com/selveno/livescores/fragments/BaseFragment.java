@@ -17,10 +17,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.g_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.selveno.R;
 
-import h.z;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import api.ApiService;
 
@@ -34,7 +37,7 @@ public class BaseFragment extends Fragment {
     public ProgressDialog progressDialog;
     private AdLoader adLoader;
 
-    private List<g_2> nativeAds = new ArrayList<>();
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
     public native String baseURLReg();
 
@@ -48,10 +51,10 @@ public class BaseFragment extends Fragment {
         System.loadLibrary("native-lib");
     }
 
-    public j.u retrofit;
+    public Retrofit retrofit;
 
     public void showToast(Context context, String message) {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -59,7 +62,7 @@ public class BaseFragment extends Fragment {
 
     public void stopRefreshing(SwipeRefreshLayout swipeRefreshLayout) {
         if (swipeRefreshLayout != null) {
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
         }
@@ -75,7 +78,7 @@ public class BaseFragment extends Fragment {
      * This builds a new client for the given url on each call, rather than reusing retrofit.
      */
     public ApiService createApi(String url) {
-        return createRetrofit(url).a(ApiService.class);
+        return createRetrofit(url).create(ApiService.class);
     }
 
     /**
@@ -91,7 +94,7 @@ public class BaseFragment extends Fragment {
             int offset = (successResponse.size() / nativeAds.size()) + 1;
 
             int index = 0;
-            for (g_2 ad : nativeAds) {
+            for (UnifiedNativeAd ad : nativeAds) {
                 successResponse.add(index, ad);
                 index = index + offset;
             }
@@ -104,10 +107,10 @@ public class BaseFragment extends Fragment {
      */
     public void loadNativeAds(final ArrayList<Object> successResponse, int count) {
 
-        AdLoader.Builder builder = new AdLoader.Builder(o(), getString(R.string.AD_MOB_APP_ID_Native));
-        builder.a(new g_2.a() {
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.AD_MOB_APP_ID_Native));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(g_2 nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 nativeAds.add(nativeAd);
                 if (!adLoader.isLoading()) {
                     insertNativeAds(successResponse);
@@ -140,27 +143,27 @@ public class BaseFragment extends Fragment {
      * Every call builds a new client and overwrites the retrofit field, so the field holds only
      * the most recent one.
      */
-    public j.u createRetrofit(String baseUrl) {
-        h.j0.a logging = new h.j0.a();
-        logging.a(h.j0.a.a_2.BODY);
+    public Retrofit createRetrofit(String baseUrl) {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        z.a httpClient = new z.a();
-        httpClient.a(180, TimeUnit.SECONDS);
-        httpClient.b(180, TimeUnit.SECONDS);
-        httpClient.a(logging);
-        httpClient.a(true);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.connectTimeout(180, TimeUnit.SECONDS);
+        httpClient.readTimeout(180, TimeUnit.SECONDS);
+        httpClient.addInterceptor(logging);
+        httpClient.retryOnConnectionFailure(true);
 
-        z httpsClient = httpClient.a();
+        OkHttpClient httpsClient = httpClient.build();
 
-        j.u.b builder =
-                new j.u.b();
-        builder.a(baseUrl);
-        builder.a(j.z.a.a.a());
+        Retrofit.Builder builder =
+                new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
 
 
-        builder.a(httpsClient);
+        builder.client(httpsClient);
 
-        retrofit = builder.a();
+        retrofit = builder.build();
 
         return retrofit;
 
@@ -168,19 +171,19 @@ public class BaseFragment extends Fragment {
 
     public void startRefreshing(SwipeRefreshLayout swipeRefreshLayout) {
         if (swipeRefreshLayout != null) {
-            if (!swipeRefreshLayout.b()) {
+            if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
             }
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // context is assigned here. showProgress and showMessage use it, so they must not run
         // before this.
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        context = v();
+        context = getContext();
 
 
     }
@@ -191,7 +194,7 @@ public class BaseFragment extends Fragment {
             // handler being present, is printed and dropped.
             if (!TextUtils.isEmpty(strURL) && strURL.length() > 0) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strURL));
-                o().startActivity(browserIntent);
+                getActivity().startActivity(browserIntent);
             }
 
         } catch (Exception e) {
@@ -215,13 +218,13 @@ public class BaseFragment extends Fragment {
     }
 
     public boolean isNetworkAvailable() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return false;
         }
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) o().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        // This returns false when o() is null, when there is no active network, or when it is not
+        // This returns false when getActivity() is null, when there is no active network, or when it is not
         // connected.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
