@@ -39,9 +39,6 @@ public class NewsResponse {
         @SerializedName("image")
         @Expose
         private String image;
-        @SerializedName("date")
-        @Expose
-        private String date;
 
         public String getTitle() {
             return title;
@@ -53,10 +50,6 @@ public class NewsResponse {
 
         public String getImage() {
             return image;
-        }
-
-        public String getDate() {
-            return date;
         }
     }
 }
