@@ -1,0 +1,18 @@
+package match.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The JSON text of LiveLine_Match's jsondata (and of a live row's banner JSON): {"MatchInfo": {...}}.
+ */
+public class AdItem {
+
+    @SerializedName("MatchInfo")
+    @Expose
+    private MatchInfo2 matchInfo;
+
+    public MatchInfo2 getMatchInfo() {
+        return matchInfo;
+    }
+}
