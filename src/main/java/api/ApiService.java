@@ -4,7 +4,6 @@ import match.model.LiveLine;
 import match.model.LiveSeries;
 import match.model.MatchInfo;
 import match.model.MatchOddsResponse;
-import match.model.MatchResultsResponse;
 import match.model.MatchStatsResponse;
 import match.model.NewsResponse;
 import match.model.PointsTable;
@@ -45,7 +44,7 @@ public interface ApiService {
     Call<MatchStatsResponse> getMatchStats(@Body Map<String, String> body);
 
     @POST("MatchResults")
-    Call<MatchResultsResponse> getMatchResults(@Body Map<String, String> body);
+    Call<AllMatchesResponse> getMatchResults(@Body Map<String, String> body);
 
     @POST("GetAllPlayers")
     Call<PlayersResponse> getAllPlayers(@Body Map<String, String> body);

@@ -1,29 +1,31 @@
 package app.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.selveno.livescores.fragments.PointsTableFragment;
 import com.selveno.livescores.fragments.SeriesMatchesFragment;
 
-public class MatchPagerAdapter extends androidx.fragment.app.j_2 {
+public class MatchPagerAdapter extends FragmentPagerAdapter {
 
 
-    public MatchPagerAdapter(androidx.fragment.app.g_2 fm) {
+    public MatchPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     /**
-     * Fixed at 2. Only positions 0 and 1 are mapped by a(int) and c(int), and any other position
+     * Fixed at 2. Only positions 0 and 1 are mapped by getPageTitle and getItem, and any other position
      * gets null.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return 2;
     }
 
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // The padding spaces are part of the text shown in the tab.
         if(position == 0)
             return "    Fixture   ";
@@ -34,7 +36,7 @@ public class MatchPagerAdapter extends androidx.fragment.app.j_2 {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
 
         if(position == 0)
         {

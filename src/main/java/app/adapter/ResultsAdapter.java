@@ -13,7 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.selveno.R;
 import com.selveno.activity.HomeActivity;
 import match.model.MatchInfo;
@@ -21,8 +25,8 @@ import match.model.MatchInfo;
 import java.util.ArrayList;
 
 /**
- * Lists match results with native ads mixed in. items holds MatchInfo entries and g_2 ad objects
- * in display order, and view type 1 marks an ad.
+ * Lists match results with native ads mixed in. items holds MatchInfo entries and UnifiedNativeAd
+ * objects in display order, and view type 1 marks an ad.
  */
 public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -43,49 +47,49 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Fills each asset view registered in AdViewHolder, then passes the ad to the view. Each
      * branch sets visibility both ways because a recycled holder keeps the previous ad's state.
      */
-    private void bindNativeAd(com.google.android.gms.ads.formats.g_2 nativeAd, UnifiedNativeAdView adView) {
+    private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // Advertisers may or may not have icon images.
-        com.google.android.gms.ads.formats.a.b icon = nativeAd.e();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         // A null asset is made INVISIBLE rather than GONE, so its slot keeps its space and the ad
         // layout does not shift from one ad to the next.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -102,8 +106,8 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
 
-        // Any item that is not a g_2 ad gets type 0 and is later cast to MatchInfo.
-        if (items.get(position) instanceof com.google.android.gms.ads.formats.g_2)
+        // Any item that is not a UnifiedNativeAd gets type 0 and is later cast to MatchInfo.
+        if (items.get(position) instanceof UnifiedNativeAd)
             return 1;
         else
             return 0;
@@ -145,25 +149,25 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The image address is imageBaseUrl followed by the file name. When the name is
                 // null, no load starts for that side.
                 if (info.getTeamAImage() != null) {
-                    com.bumptech.glide.s.f_2 requestOptions = new com.bumptech.glide.s.f_2()
-                            .b(R.drawable.ic_noti_ok)
-                            .c()
-                            .a(R.drawable.ic_noti_ok);
+                    RequestOptions requestOptions = new RequestOptions()
+                            .placeholder(R.drawable.ic_noti_ok)
+                            .centerCrop()
+                            .error(R.drawable.ic_noti_ok);
 
-                    com.bumptech.glide.b.d(context).a(imageBaseUrl + info.getTeamAImage())
-                            .a(requestOptions)
-                            .a(p.leftTeamImg);
+                    Glide.with(context).load(imageBaseUrl + info.getTeamAImage())
+                            .apply(requestOptions)
+                            .into(p.leftTeamImg);
                 }
 
                 if (info.getTeamBImage() != null) {
-                    com.bumptech.glide.s.f_2 requestOptions = new com.bumptech.glide.s.f_2()
-                            .b(R.drawable.ic_noti_ok)
-                            .c()
-                            .a(R.drawable.ic_noti_ok);
+                    RequestOptions requestOptions = new RequestOptions()
+                            .placeholder(R.drawable.ic_noti_ok)
+                            .centerCrop()
+                            .error(R.drawable.ic_noti_ok);
 
-                    com.bumptech.glide.b.d(context).a(imageBaseUrl + info.getTeamBImage())
-                            .a(requestOptions)
-                            .a(p.rightTeamImg);
+                    Glide.with(context).load(imageBaseUrl + info.getTeamBImage())
+                            .apply(requestOptions)
+                            .into(p.rightTeamImg);
                 }
                 // A null or empty result hides the text.
                 if (info.getResult() != null && info.getResult().length() > 0) {
@@ -190,7 +194,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } else {
             // Show the ad.
-            com.google.android.gms.ads.formats.g_2 nativeAd = (com.google.android.gms.ads.formats.g_2) items.get(position);
+            UnifiedNativeAd nativeAd = (UnifiedNativeAd) items.get(position);
             // This cast holds because type 1 always creates an AdViewHolder.
             AdViewHolder adHolder = (AdViewHolder) holder;
             UnifiedNativeAdView adView = adHolder.getAdView();

@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.selveno.R;
 
 import player.stats.AllMatchesResponse;
@@ -19,8 +23,8 @@ import player.stats.AllMatchesResponse;
 import java.util.ArrayList;
 
 /**
- * Upcoming matches with native ads mixed in. items holds MatchSummary entries and g_2 ad objects,
- * and view type 1 marks an ad.
+ * Upcoming matches with native ads mixed in. items holds MatchSummary entries and UnifiedNativeAd
+ * objects, and view type 1 marks an ad.
  */
 public class UpcomingMatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -40,52 +44,59 @@ public class UpcomingMatchesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Same binding as in ResultsAdapter. Each branch sets visibility both ways because holders are
      * reused across ads.
      */
-    private void bindNativeAd(com.google.android.gms.ads.formats.g_2 nativeAd, UnifiedNativeAdView adView) {
+    private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // Advertisers may or may not have icon images.
-        com.google.android.gms.ads.formats.a.b icon = nativeAd.e();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         // INVISIBLE keeps the missing asset's space, so the ad layout does not move.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
+    }
+
+    /**
+     * Redraws every row from the list as it now stands.
+     */
+    public void refreshItems() {
+        notifyDataSetChanged();
     }
 
     // Returning the count of items
@@ -97,8 +108,8 @@ public class UpcomingMatchesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
 
-        // Any item that is not a g_2 ad becomes type 0 and is later cast to MatchSummary.
-        if (items.get(position) instanceof com.google.android.gms.ads.formats.g_2)
+        // Any item that is not a UnifiedNativeAd becomes type 0 and is later cast to MatchSummary.
+        if (items.get(position) instanceof UnifiedNativeAd)
             return 1;
         else
             return 0;
@@ -138,25 +149,25 @@ public class UpcomingMatchesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Unlike ResultsAdapter, the image base comes from each item's getImageUrl(). No
                 // load starts when the file name is null.
                 if (info.getTeamAImage() != null) {
-                    com.bumptech.glide.s.f_2 requestOptions = new com.bumptech.glide.s.f_2()
-                            .b(R.drawable.ic_noti_ok)
-                            .c()
-                            .a(R.drawable.ic_noti_ok);
+                    RequestOptions requestOptions = new RequestOptions()
+                            .placeholder(R.drawable.ic_noti_ok)
+                            .centerCrop()
+                            .error(R.drawable.ic_noti_ok);
 
-                    com.bumptech.glide.b.d(context).a(info.getImageUrl() + info.getTeamAImage())
-                            .a(requestOptions)
-                            .a(p.leftTeamImg);
+                    Glide.with(context).load(info.getImageUrl() + info.getTeamAImage())
+                            .apply(requestOptions)
+                            .into(p.leftTeamImg);
                 }
 
                 if (info.getTeamBImage() != null) {
-                    com.bumptech.glide.s.f_2 requestOptions = new com.bumptech.glide.s.f_2()
-                            .b(R.drawable.ic_noti_ok)
-                            .c()
-                            .a(R.drawable.ic_noti_ok);
+                    RequestOptions requestOptions = new RequestOptions()
+                            .placeholder(R.drawable.ic_noti_ok)
+                            .centerCrop()
+                            .error(R.drawable.ic_noti_ok);
 
-                    com.bumptech.glide.b.d(context).a(info.getImageUrl() + info.getTeamBImage())
-                            .a(requestOptions)
-                            .a(p.rightTeamImg);
+                    Glide.with(context).load(info.getImageUrl() + info.getTeamBImage())
+                            .apply(requestOptions)
+                            .into(p.rightTeamImg);
                 }
                 // A null or empty result hides the text. This row has no click handler.
                 if (info.getResult() != null && info.getResult().length() > 0) {
@@ -166,7 +177,7 @@ public class UpcomingMatchesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             } else {
                 // Show the ad.
-                com.google.android.gms.ads.formats.g_2 nativeAd = (com.google.android.gms.ads.formats.g_2) items.get(position);
+                UnifiedNativeAd nativeAd = (UnifiedNativeAd) items.get(position);
                 // This cast holds because type 1 always creates an AdViewHolder.
                 AdViewHolder adHolder = (AdViewHolder) holder;
                 UnifiedNativeAdView adView = adHolder.getAdView();

@@ -35,7 +35,7 @@ public class SeriesDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.title)).setText(seriesTitle);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (NonSwipeableViewPager) findViewById(R.id.pager);
-        adapter = new MatchPagerAdapter(c());
+        adapter = new MatchPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }

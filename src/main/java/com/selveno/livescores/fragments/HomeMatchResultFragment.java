@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cricket.adapter.MatchListAdapter;
+import app.adapter.UpcomingMatchesAdapter;
 
 import com.selveno.R;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import match.model.MatchResultsResponse;
+import player.stats.AllMatchesResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -34,7 +34,7 @@ public class HomeMatchResultFragment extends BaseFragment {
     private RecyclerView matchesRecycler;
     private View rootView;
     private SwipyRefreshLayout swipeRefresh;
-    private MatchListAdapter adapter;
+    private UpcomingMatchesAdapter adapter;
     private int startIndex, endIndex;
     private ArrayList<Object> matches = new ArrayList<>();
 
@@ -44,10 +44,10 @@ public class HomeMatchResultFragment extends BaseFragment {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("start", "" + start);
                 map.put("end", "" + end);
-                Call<MatchResultsResponse> call = createApi(baseURL()).getMatchResults(map);
-                call.enqueue(new Callback<MatchResultsResponse>() {
+                Call<AllMatchesResponse> call = createApi(baseURL()).getMatchResults(map);
+                call.enqueue(new Callback<AllMatchesResponse>() {
                     @Override
-                    public void onResponse(Call<MatchResultsResponse> call, Response<MatchResultsResponse> response) {
+                    public void onResponse(Call<AllMatchesResponse> call, Response<AllMatchesResponse> response) {
                         try {
                             // Only HTTP 200 is handled; other codes leave the list unchanged.
                             if (response.code() == HttpURLConnection.HTTP_OK) {
@@ -58,9 +58,9 @@ public class HomeMatchResultFragment extends BaseFragment {
                                     }
                                     // The adapter is rebuilt over the whole accumulated list on
                                     // each page.
-                                    adapter = new MatchListAdapter(getActivity(), matches);
+                                    adapter = new UpcomingMatchesAdapter(getActivity(), matches);
                                     matchesRecycler.setAdapter(adapter);
-                                    matchesRecycler.h(start);
+                                    matchesRecycler.scrollToPosition(start);
                                     adapter.notifyDataSetChanged();
                                 }
                                 adapter.notifyDataSetChanged();
@@ -70,7 +70,7 @@ public class HomeMatchResultFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Call<MatchResultsResponse> call, Throwable t) {
+                    public void onFailure(Call<AllMatchesResponse> call, Throwable t) {
                         Log.e("onFailure ", "" + t.getMessage());
                     }
                 });

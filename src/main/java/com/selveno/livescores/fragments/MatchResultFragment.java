@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cricket.adapter.MatchListAdapter;
+import app.adapter.UpcomingMatchesAdapter;
 
 import com.selveno.R;
 import com.selveno.utility.RecyclerTouchListener;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import match.model.MatchResultsResponse;
+import player.stats.AllMatchesResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -35,7 +35,7 @@ public class MatchResultFragment extends BaseFragment {
     private RecyclerView matchesRecycler;
     private View rootView;
     private SwipyRefreshLayout swipeRefresh;
-    private MatchListAdapter adapter;
+    private UpcomingMatchesAdapter adapter;
     private int startIndex, endIndex;
     /**
      * Holds every loaded page plus ad entries, hence the Object type. Rows from earlier pages stay
@@ -53,10 +53,10 @@ public class MatchResultFragment extends BaseFragment {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("start", "" + start);
                 map.put("end", "" + end);
-                Call<MatchResultsResponse> call = createApi(baseURL()).getMatchResults(map);
-                call.enqueue(new Callback<MatchResultsResponse>() {
+                Call<AllMatchesResponse> call = createApi(baseURL()).getMatchResults(map);
+                call.enqueue(new Callback<AllMatchesResponse>() {
                     @Override
-                    public void onResponse(Call<MatchResultsResponse> call, Response<MatchResultsResponse> response) {
+                    public void onResponse(Call<AllMatchesResponse> call, Response<AllMatchesResponse> response) {
                         try {
                             // Only HTTP 200 is handled; any other code leaves the list as it was.
                             if (response.code() == HttpURLConnection.HTTP_OK) {
@@ -67,9 +67,9 @@ public class MatchResultFragment extends BaseFragment {
                                     }
                                     // A new adapter is built over the whole accumulated list each
                                     // time a page arrives, not just over the new page.
-                                    adapter = new MatchListAdapter(getActivity(), matches);
+                                    adapter = new UpcomingMatchesAdapter(getActivity(), matches);
                                     matchesRecycler.setAdapter(adapter);
-                                    matchesRecycler.h(start);
+                                    matchesRecycler.scrollToPosition(start);
                                     adapter.notifyDataSetChanged();
                                 }
                                 adapter.notifyDataSetChanged();
@@ -79,7 +79,7 @@ public class MatchResultFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Call<MatchResultsResponse> call, Throwable t) {
+                    public void onFailure(Call<AllMatchesResponse> call, Throwable t) {
                         Log.e("onFailure ", "" + t.getMessage());
                     }
                 });
@@ -96,11 +96,11 @@ public class MatchResultFragment extends BaseFragment {
         // Taps and long presses on rows are received but do nothing.
         matchesRecycler.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), matchesRecycler, new RecyclerTouchListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onClick(View view, int position) {
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongClick(View view, int position) {
             }
         }));
         swipeRefresh = (SwipyRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);

@@ -40,7 +40,7 @@ public class SeriesDetailFragment extends BaseFragment {
         }
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         viewPager = (NonSwipeableViewPager) view.findViewById(R.id.pager);
-        pagerAdapter = new MatchPagerAdapter(A());
+        pagerAdapter = new MatchPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -47,7 +47,7 @@ public class SeriesListFragment extends BaseFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onClick(View view, int position) {
                 // Position indexes seriesList directly, so rows must map one to one onto it. Taps
                 // before the first response, or outside its range, end in the catch and do
                 // nothing.
@@ -71,7 +71,7 @@ public class SeriesListFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongClick(View view, int position) {
             }
         }));
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
@@ -89,7 +89,7 @@ public class SeriesListFragment extends BaseFragment {
             if (getActivity() != null) {
                 if (isNetworkAvailable()) {
                     startRefreshing(swipeRefresh);
-                    Call<ArrayList<LiveSeries>> call = createApi(baseURL()).getSeries();
+                    Call<ArrayList<LiveSeries>> call = createApi(baseURL()).getLiveSeries();
                     call.enqueue(new Callback<ArrayList<LiveSeries>>() {
                         @Override
                         public void onResponse(Call<ArrayList<LiveSeries>> call, Response<ArrayList<LiveSeries>> response) {

@@ -17,9 +17,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.adapter.UpcomingMatchesAdapter;
 import player.stats.AllMatchesResponse;
 import com.selveno.R;
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class UpcomingMatchFragment extends BaseFragment {
 
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL) {
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 //no drawing
             }
         });
@@ -100,19 +100,19 @@ public class UpcomingMatchFragment extends BaseFragment {
             // shows a message.
             startRefreshing(refreshLayout);
 
-            createApi(baseURL()).getUpcomingMatches().a(new f_2<AllMatchesResponse>() {
+            createApi(baseURL()).getUpcomingMatches().enqueue(new Callback<AllMatchesResponse>() {
                 @Override
-                public void a(d_2<AllMatchesResponse> call, t<AllMatchesResponse> response) {
+                public void onResponse(Call<AllMatchesResponse> call, Response<AllMatchesResponse> response) {
                     try {
-                        if (response.a().getSuccess())
+                        if (response.body().getSuccess())
                         {
                             // Cleared before refilling so that a refresh does not duplicate rows.
                             upcomingMatches.clear();
 
-                            if(response.a().getMatches().size() > 0)
+                            if(response.body().getMatches().size() > 0)
                             {
-                                for (int i = 0; i < response.a().getMatches().size(); i++) {
-                                    upcomingMatches.add(response.a().getMatches().get(i));
+                                for (int i = 0; i < response.body().getMatches().size(); i++) {
+                                    upcomingMatches.add(response.body().getMatches().get(i));
                                 }
 
                                 if(upcomingMatches.size()>0)
@@ -151,7 +151,7 @@ public class UpcomingMatchFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(d_2<AllMatchesResponse> call, Throwable t) {
+                public void onFailure(Call<AllMatchesResponse> call, Throwable t) {
                     // On a request failure the spinner stops and the no-internet message is shown.
                     stopRefreshing(refreshLayout);
                     showToast(context6,getString(R.string.no_internet));
@@ -165,7 +165,7 @@ public class UpcomingMatchFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
 
     }
 }
