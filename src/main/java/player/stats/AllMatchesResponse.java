@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Reply of getUpcomingMatches. Its keys differ from MatchInfo ("Venue" and "ImageUrl" against
- * "venue" and "ImgeURL"), so the two classes cannot read the same JSON.
+ * Reply of getUpcomingMatches and getMatchResults. Its keys differ from MatchInfo ("Venue" and
+ * "ImageUrl" against "venue" and "ImgeURL"), so the two classes cannot read the same JSON.
  */
 public class AllMatchesResponse {
     @SerializedName("success")

@@ -91,9 +91,9 @@ public class HomeMatchResultFragment extends BaseFragment {
                     public void onRefresh(SwipyRefreshLayoutDirection direction) {
                         // The spinner stops immediately rather than when the response arrives.
                         swipeRefresh.setRefreshing(false);
-                        // Each swipe adds 10 to both ends. After the first window of 1-15,
-                        // requests go 11-25, then 21-35.
-                        startIndex = startIndex + 10;
+                        // Each swipe asks for the next 10 after the last end. After the first
+                        // window of 1-15, requests go 16-25, then 26-35.
+                        startIndex = endIndex + 1;
                         endIndex = endIndex + 10;
                         loadMatches(startIndex, endIndex);
                     }
