@@ -90,7 +90,7 @@ public class LiveFragment extends BaseFragment {
      * fetch or socket update writes to these fields.
      */
     private void initViews(View view) {
-        context7 = o();
+        context7 = getActivity();
         footerImage = (ImageView) view.findViewById(R.id.adCustomeFooter);
         adsLayout = (LinearLayout) view.findViewById(R.id.llAds);
         currentRunRate = (TextView) view.findViewById(R.id.ccRR);
@@ -183,13 +183,13 @@ public class LiveFragment extends BaseFragment {
             }
         });
 
-        bounceAnimation = AnimationUtils.loadAnimation(o(), R.anim.bounce);
+        bounceAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
 
 
         // A pull-to-refresh fetches once without animation or speech.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 fetchScores(false);
             }
         });
@@ -251,21 +251,21 @@ public class LiveFragment extends BaseFragment {
             if (isNetworkAvailable()) {
                 HashMap<String, String> options = new HashMap<>();
                 options.put("MatchId", HomeActivity.matchId + "");
-                createApi(baseURL()).getLiveMatchData(options).a(new j.f_2<ArrayList<LiveMatchData>>() {
+                createApi(baseURL()).getLiveLineMatch(options).enqueue(new retrofit2.Callback<ArrayList<LiveMatchData>>() {
                     @Override
-                    public void a(j.d_2<ArrayList<LiveMatchData>> call, final j.t<ArrayList<LiveMatchData>> response) {
+                    public void onResponse(retrofit2.Call<ArrayList<LiveMatchData>> call, final retrofit2.Response<ArrayList<LiveMatchData>> response) {
                         try {
                             // Only a 200 response is rendered. An empty list makes get(0) throw,
                             // which the catch below turns into stopping the refresh spinner.
-                            if (response.b() == 200) {
-                                AdItem adItem = new e.c.d.e_2().a(response.a().get(0).getMatchData(), AdItem.class);
-                                if (response.a().get(0).getMatchData() == null) {
+                            if (response.code() == 200) {
+                                AdItem adItem = new com.google.gson.Gson().fromJson(response.body().get(0).getJsonData(), AdItem.class);
+                                if (response.body().get(0).getJsonData() == null) {
                                     return;
                                 }
-                                if (response.a().get(0).getScoreData() == null) {
+                                if (response.body().get(0).getJsonRuns() == null) {
                                     return;
                                 }
-                                ScoreWrapper scoreWrapperDetails = new e.c.d.e_2().a(response.a().get(0).getScoreData(), ScoreWrapper.class);
+                                ScoreWrapper scoreWrapperDetails = new com.google.gson.Gson().fromJson(response.body().get(0).getJsonRuns(), ScoreWrapper.class);
                                 final MatchInfo2 match = adItem.getMatchInfo();
                                 final ScoreDetails details = scoreWrapperDetails.getScoreDetails();
 
@@ -360,31 +360,31 @@ public class LiveFragment extends BaseFragment {
                                     updateMatch(match, animate);
                                 }
 
-                                if (o() != null) {
+                                if (getActivity() != null) {
                                     // The image is reloaded only when its URL changes, so repeated
                                     // updates with the same team do not refetch it.
                                     if (!TextUtils.isEmpty(match.getTeamAImage())) {
                                         if (!match.getTeamAImage().equals(teamAImageUrl)) {
                                             teamAImageUrl = match.getTeamAImage();
-                                            com.bumptech.glide.s.f_2 options = new com.bumptech.glide.s.f_2()
-                                                    .b(R.mipmap.ic_launcher)
-                                                    .b()
-                                                    .a(R.mipmap.ic_launcher);
-                                            com.bumptech.glide.b.d(context7).a(teamURL() + match.getTeamAImage()).a(options).a(teamAImage);
+                                            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                                    .placeholder(R.mipmap.ic_launcher)
+                                                    .fitCenter()
+                                                    .error(R.mipmap.ic_launcher);
+                                            com.bumptech.glide.Glide.with(context7).load(teamURL() + match.getTeamAImage()).apply(options).into(teamAImage);
                                         }
                                     }
                                 }
 
-                                if (o() != null) {
+                                if (getActivity() != null) {
                                     // Team B has no empty check. An empty URL still equals the
                                     // initial "" of teamBImageUrl, so nothing is loaded for it.
                                     if (!match.getTeamBImage().equals(teamBImageUrl)) {
                                         teamBImageUrl = match.getTeamBImage();
-                                        com.bumptech.glide.s.f_2 options = new com.bumptech.glide.s.f_2()
-                                                .b(R.mipmap.ic_launcher)
-                                                .b()
-                                                .a(R.mipmap.ic_launcher);
-                                        com.bumptech.glide.b.d(context7).a(teamURL() + match.getTeamBImage()).a(options).a(teamBImage);
+                                        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                                .placeholder(R.mipmap.ic_launcher)
+                                                .fitCenter()
+                                                .error(R.mipmap.ic_launcher);
+                                        com.bumptech.glide.Glide.with(context7).load(teamURL() + match.getTeamBImage()).apply(options).into(teamBImage);
                                     }
                                 }
 
@@ -555,7 +555,7 @@ public class LiveFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(j.d_2<ArrayList<LiveMatchData>> call, Throwable error) {
+                    public void onFailure(retrofit2.Call<ArrayList<LiveMatchData>> call, Throwable error) {
                         stopRefreshing(swipeRefresh);
                         Log.e("onFailure ", error.getMessage() + "");
                     }
@@ -677,10 +677,10 @@ public class LiveFragment extends BaseFragment {
                 pollingTask = scheduler.scheduleAtFixedRate(new Runnable() {
 
                     // The fetch is posted with runOnUiThread because it writes views. No fetch is
-                    // posted when o() is null.
+                    // posted when getActivity() is null.
                     public void run() {
-                        if (o() != null)
-                            o().runOnUiThread(new Runnable() {
+                        if (getActivity() != null)
+                            getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     try {
                                         fetchScores(true);
@@ -717,15 +717,15 @@ public class LiveFragment extends BaseFragment {
      */
     private void connectSocket() {
         try {
-            if (socket != null && !socket.d()) {
-                socket.c();
+            if (socket != null && !socket.connected()) {
+                socket.connect();
                 JSONObject object = new JSONObject();
-                socket.a("CONNECTION_REQUEST", object);
-                socket.b("CONNECTION_ESTABLISHED", connectionEstablishedListener);
-                socket.b("disconnect", disconnectListener);
-                socket.b("connect", connectListener);
-                socket.b("connect_error", connectErrorListener);
-                socket.b("reconnect", reconnectListener);
+                socket.emit("CONNECTION_REQUEST", object);
+                socket.on("CONNECTION_ESTABLISHED", connectionEstablishedListener);
+                socket.on("disconnect", disconnectListener);
+                socket.on("connect", connectListener);
+                socket.on("connect_error", connectErrorListener);
+                socket.on("reconnect", reconnectListener);
             }
         } catch (Exception ex) {
             Log.e(" Exception ", ex.getMessage() + "");
@@ -740,13 +740,13 @@ public class LiveFragment extends BaseFragment {
         try {
             if (preferences != null) {
                 if (!TextUtils.isEmpty(preferences.getString("FOOTER_URL", "")) && preferences.getString("FOOTER_URL", "").length() > 0) {
-                    o().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             try {
                                 footerImage.setVisibility(View.VISIBLE);
                                 adView.setVisibility(View.GONE);
-                                com.bumptech.glide.b.a(o())
-                                        .a(preferences.getString("FOOTER_URL", "")).a(true).a(com.bumptech.glide.load.n.j_2.a_4).a(footerImage);
+                                com.bumptech.glide.Glide.with(getActivity())
+                                        .load(preferences.getString("FOOTER_URL", "")).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(footerImage);
                                 // A tap opens FOOTER_RED only when it is set.
                                 footerImage.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {
@@ -762,7 +762,7 @@ public class LiveFragment extends BaseFragment {
                     });
 
                 } else {
-                    o().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             adView.setVisibility(View.VISIBLE);
                             footerImage.setVisibility(View.GONE);
@@ -778,29 +778,29 @@ public class LiveFragment extends BaseFragment {
     }
 
     private void loadAds() {
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a()
-                .a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void b(int i) {
+            public void onAdFailedToLoad(int i) {
 
             }
 
             @Override
-            public void G() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void H() {
+            public void onAdLeftApplication() {
 
             }
 
             // The ads container is shown unless FOOTER_MAIN is "1". An empty FOOTER_MAIN leaves it
             // as it is.
             @Override
-            public void K() {
+            public void onAdLoaded() {
                 if (!TextUtils.isEmpty(preferences.getString("FOOTER_MAIN", ""))) {
                     if (!preferences.getString("FOOTER_MAIN", "").equals("1")) {
                         adsLayout.setVisibility(View.VISIBLE);
@@ -809,12 +809,12 @@ public class LiveFragment extends BaseFragment {
             }
 
             @Override
-            public void J() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void L() {
+            public void onAdClicked() {
 
             }
         });
@@ -822,12 +822,12 @@ public class LiveFragment extends BaseFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
 
-        e.b.a.b.a emitter = socket;
+        com.github.nkzawa.emitter.Emitter emitter = socket;
         if (emitter != null) {
-            emitter.a("broadcastScore", broadcastScoreListener);
+            emitter.off("broadcastScore", broadcastScoreListener);
         }
     }
 
@@ -837,7 +837,7 @@ public class LiveFragment extends BaseFragment {
      * in any step is swallowed and the layout is still returned.
      */
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_liveline, container, false);
         try {
@@ -866,7 +866,7 @@ public class LiveFragment extends BaseFragment {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 i.setData(uri);
-                o().startActivity(i);
+                getActivity().startActivity(i);
             }
         } catch (Exception ex) {
 
@@ -877,12 +877,12 @@ public class LiveFragment extends BaseFragment {
      * Polling and the speech engine are stopped before calling super.
      */
     @Override
-    public void d0() {
+    public void onPause() {
         stopPolling();
         if (textToSpeech != null) {
             textToSpeech.shutdown();
         }
-        super.d0();
+        super.onPause();
     }
 
     /**
@@ -890,9 +890,9 @@ public class LiveFragment extends BaseFragment {
      * report ERROR.
      */
     @Override
-    public void e0() {
+    public void onResume() {
 
-        textToSpeech = new TextToSpeech(o(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
@@ -900,30 +900,30 @@ public class LiveFragment extends BaseFragment {
                 }
             }
         });
-        super.e0();
+        super.onResume();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStop() {
+        super.onStop();
         stopPolling();
     }
 
     /**
      * Losing the socket connection switches to one-second polling.
      */
-    private e.b.a.b.a.a_2 disconnectListener = new e.b.a.b.a.a_2() {
+    private com.github.nkzawa.emitter.Emitter.Listener disconnectListener = new com.github.nkzawa.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             startPolling();
         }
     };
-    private e.b.a.b.a.a_2 connectListener = new e.b.a.b.a.a_2() {
+    private com.github.nkzawa.emitter.Emitter.Listener connectListener = new com.github.nkzawa.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.e(" onConnect ", "" + args.toString());
             if (pendingConnectLog) {
-                Log.e(" onConnect ", "" + socket.d());
+                Log.e(" onConnect ", "" + socket.connected());
                 pendingConnectLog = false;
             }
         }
@@ -931,15 +931,15 @@ public class LiveFragment extends BaseFragment {
     /**
      * A connection error also falls back to polling.
      */
-    private e.b.a.b.a.a_2 connectErrorListener = new e.b.a.b.a.a_2() {
+    private com.github.nkzawa.emitter.Emitter.Listener connectErrorListener = new com.github.nkzawa.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             startPolling();
         }
     };
-    private e.b.a.b.a.a_2 reconnectListener = new e.b.a.b.a.a_2() {
+    private com.github.nkzawa.emitter.Emitter.Listener reconnectListener = new com.github.nkzawa.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.e(" onReconnection ", "" + args.toString());
         }
     };
@@ -947,18 +947,18 @@ public class LiveFragment extends BaseFragment {
      * A String payload in the first argument falls back to polling. Any other payload subscribes
      * to "broadcastScore", and if subscribing throws, polling starts instead.
      */
-    private e.b.a.b.a.a_2 connectionEstablishedListener = new e.b.a.b.a.a_2() {
+    private com.github.nkzawa.emitter.Emitter.Listener connectionEstablishedListener = new com.github.nkzawa.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
-                Log.e(" onConnectionEstb ", "" + socket.d());
+                Log.e(" onConnectionEstb ", "" + socket.connected());
                 if (args[0] instanceof String) {
                     startPolling();
                     Log.e(" Response [0]", "" + args[0]);
                 } else {
                     try {
                         Log.e(" Response [1]", "" + args[0]);
-                        socket.b("broadcastScore", broadcastScoreListener);
+                        socket.on("broadcastScore", broadcastScoreListener);
                     } catch (Exception ex) {
                         startPolling();
                     }
@@ -970,13 +970,13 @@ public class LiveFragment extends BaseFragment {
     };
 
     /**
-     * Subscribes directly when d() is true, otherwise goes through connectSocket. Nothing happens
+     * Subscribes directly when connected() is true, otherwise goes through connectSocket. Nothing happens
      * without a network.
      */
     public void subscribeScores() {
         if (isNetworkAvailable()) {
-            if (socket.d()) {
-                socket.b("broadcastScore", broadcastScoreListener);
+            if (socket.connected()) {
+                socket.on("broadcastScore", broadcastScoreListener);
             } else {
                 connectSocket();
             }
@@ -984,31 +984,31 @@ public class LiveFragment extends BaseFragment {
     }
 
 
-    private e.b.a.g.a.e_2 socket;
+    private com.github.nkzawa.socketio.client.Socket socket;
 
     {
         // The socket is created once per fragment instance. A bad URI leaves it null, which
         // connectSocket checks.
         try {
-            socket = e.b.a.g.a.b.a("http://score-server.example:3021/");
+            socket = com.github.nkzawa.socketio.client.IO.socket("http://score-server.example:3021/");
         } catch (URISyntaxException ex) {
             ex.printStackTrace();
         }
     }
 
-    private e.b.a.b.a.a_2 broadcastScoreListener = new e.b.a.b.a.a_2() {
+    private com.github.nkzawa.emitter.Emitter.Listener broadcastScoreListener = new com.github.nkzawa.emitter.Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 // The whole update runs inside runOnUiThread because it writes views. The
                 // surrounding try only covers the posting itself.
-                o().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
                         // args[0] is the JSON text of one update, parsed into MatchDetails. A null
                         // parse result ends the update.
-                        final MatchDetails liveMatchData = new e.c.d.e_2().a(args[0].toString(), MatchDetails.class);
+                        final MatchDetails liveMatchData = new com.google.gson.Gson().fromJson(args[0].toString(), MatchDetails.class);
                         if (liveMatchData == null) {
                             return;
                         }
@@ -1099,29 +1099,29 @@ public class LiveFragment extends BaseFragment {
                             }
 
 
-                            if (o() != null) {
+                            if (getActivity() != null) {
                                 if (!TextUtils.isEmpty(liveMatchData.getTeamAImage())) {
                                     if (!liveMatchData.getTeamAImage().equals(teamAImageUrl)) {
                                         teamAImageUrl = liveMatchData.getTeamAImage();
-                                        com.bumptech.glide.s.f_2 options = new com.bumptech.glide.s.f_2()
-                                                .b(R.mipmap.ic_launcher)
-                                                .b()
-                                                .a(R.mipmap.ic_launcher);
-                                        com.bumptech.glide.b.d(context7).a(teamURL() + liveMatchData.getTeamAImage()).a(options).a(teamAImage);
+                                        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                                .placeholder(R.mipmap.ic_launcher)
+                                                .fitCenter()
+                                                .error(R.mipmap.ic_launcher);
+                                        com.bumptech.glide.Glide.with(context7).load(teamURL() + liveMatchData.getTeamAImage()).apply(options).into(teamAImage);
 
                                     }
                                 }
                             }
 
 
-                            if (o() != null) {
+                            if (getActivity() != null) {
                                 if (!liveMatchData.getTeamBImage().equals(teamBImageUrl)) {
                                     teamBImageUrl = liveMatchData.getTeamBImage();
-                                    com.bumptech.glide.s.f_2 options = new com.bumptech.glide.s.f_2()
-                                            .b(R.mipmap.ic_launcher)
-                                            .b()
-                                            .a(R.mipmap.ic_launcher);
-                                    com.bumptech.glide.b.d(context7).a(teamURL() + liveMatchData.getTeamBImage()).a(options).a(teamBImage);
+                                    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                            .placeholder(R.mipmap.ic_launcher)
+                                            .fitCenter()
+                                            .error(R.mipmap.ic_launcher);
+                                    com.bumptech.glide.Glide.with(context7).load(teamURL() + liveMatchData.getTeamBImage()).apply(options).into(teamBImage);
                                 }
                             }
 
@@ -1270,7 +1270,7 @@ public class LiveFragment extends BaseFragment {
                 });
             } catch (Exception ex) {
                 Log.e(" Exception ", "" + ex.getMessage());
-                // If posting fails, for example because o() is null, a fetch is issued instead.
+                // If posting fails, for example because getActivity() is null, a fetch is issued instead.
                 fetchScores(true);
             }
 
@@ -1286,29 +1286,29 @@ public class LiveFragment extends BaseFragment {
     public void showInterstitialAd() {
 
         try {
-            final com.google.android.gms.ads.j_2 interstitialAd = new com.google.android.gms.ads.j_2(o());
-            interstitialAd.a(a(R.string.AD_MOB_APP_ID_Inter));
+            final com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+            interstitialAd.setAdUnitId(getString(R.string.AD_MOB_APP_ID_Inter));
 
             // Create ad request.
-            final com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a()
-                    .a();
-            interstitialAd.a(adRequest);
-            interstitialAd.a(new com.google.android.gms.ads.c_2() {
+            final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                    .build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 // This callback reissues the same request, with no limit on the number of
                 // attempts.
                 @Override
-                public void b(int i) {
-                    interstitialAd.a(adRequest);
+                public void onAdFailedToLoad(int i) {
+                    interstitialAd.loadAd(adRequest);
                 }
 
                 @Override
-                public void G() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void K() {
-                    interstitialAd.b();
+                public void onAdLoaded() {
+                    interstitialAd.show();
                 }
             });
         } catch (Exception ex) {
