@@ -92,27 +92,27 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     @Override
     public void onBindViewHolder(final ChatViewHolder holder, final int position) {
         final ChatMessage message = messages.get(position);
-        // Messages whose chat status matches the stored USERNAME (ignoring case) go in the
+        // Messages whose sender name matches the stored USERNAME (ignoring case) go in the
         // right-hand bubble. All others go on the left, with the sender name shown.
-        if (!message.getChatStatus().equalsIgnoreCase(prefs.getString("USERNAME", ""))) {
+        if (!message.getUsername().equalsIgnoreCase(prefs.getString("USERNAME", ""))) {
             // Both layouts are set on every bind because recycled holders keep the visibility from
             // their previous row.
             holder.leftMsgLayout.setVisibility(View.VISIBLE);
-            String time = formatTime(message.getMessage());
-            holder.leftMsgText.setText(message.getToUser());
+            String time = formatTime(message.getCreatedAt());
+            holder.leftMsgText.setText(message.getMessage());
             holder.leftMsgTime.setText(time);
             holder.rightMsgLayout.setVisibility(View.GONE);
-            holder.userName.setText(message.getChatStatus());
+            holder.userName.setText(message.getUsername());
 
             holder.leftMsgLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping someone else's message opens a one-to-one chat. Nothing happens when
-                    // the createdAt value equals the stored USERID.
-                    if (!message.getCreatedAt().equals(prefs.getString("USERID", ""))) {
+                    // the sender id equals the stored USERID.
+                    if (!message.getFromUser().equals(prefs.getString("USERID", ""))) {
                         ChatUser user = new ChatUser();
-                        user.setUsername(message.getChatStatus());
-                        user.setFromUser(message.getCreatedAt());
+                        user.setUsername(message.getUsername());
+                        user.setFromUser(message.getFromUser());
                         Intent i = new Intent(activity, UserChatActivity.class);
                         i.putExtra("Object", user);
                         i.putExtra("OnBack", "0");
@@ -124,9 +124,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
         } else {
             holder.rightMsgLayout.setVisibility(View.VISIBLE);
-            holder.rightMsgText.setText(message.getToUser());
+            holder.rightMsgText.setText(message.getMessage());
 
-            String time = formatTime(message.getMessage());
+            String time = formatTime(message.getCreatedAt());
             holder.rightMsgTime.setText(time);
             holder.leftMsgLayout.setVisibility(View.GONE);
         }

@@ -105,22 +105,22 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.ChatHolder> 
             // The user name is always hidden in this adapter.
             holder.userNameText.setVisibility(View.GONE);
 
-            // A message whose sender equals the stored USERID goes in the left layout. If no
-            // USERID is stored, the sender is compared with "".
-            if(info.getFromUser().equals(prefs.getString("USERID",""))) {
+            // A message whose receiver equals the stored USERID (one received) goes in the left
+            // layout. If no USERID is stored, the receiver is compared with "".
+            if(info.getToUser().equals(prefs.getString("USERID",""))) {
                     // Both layouts are set on every bind, because a recycled holder keeps the
                     // visibility of the other side.
                     holder.leftMsgLayout.setVisibility(View.VISIBLE);
-                    String time = getDisplayTime(info.getMessage());
-                    holder.leftMsgText.setText(info.getToUser());
+                    String time = getDisplayTime(info.getCreatedAt());
+                    holder.leftMsgText.setText(info.getMessage());
                     holder.leftMsgTime.setText(""+time);
                     holder.rightMsgLayout.setVisibility(View.GONE);
             }
             else
             {
                     holder.rightMsgLayout.setVisibility(View.VISIBLE);
-                    holder.rightMsgText.setText(info.getToUser());
-                    String time = getDisplayTime(info.getMessage());
+                    holder.rightMsgText.setText(info.getMessage());
+                    String time = getDisplayTime(info.getCreatedAt());
                     holder.rightMsgTime.setText(""+time);
                     holder.leftMsgLayout.setVisibility(View.GONE);
 

@@ -21,12 +21,12 @@ import app.adapter.ChatAdapter;
 import api.ApiService;
 import app.chat.model.ChatMessagesResponse;
 import app.chat.model.ChatMessagesResponse.ChatMessage;
-import e.b.a.b.a.a_2;
-import e.b.a.g.a.e_2;
+import com.github.nkzawa.emitter.Emitter;
+import com.github.nkzawa.socketio.client.Socket;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class GroupChatActivity extends BaseActivity {
     private SharedPreferences preferences;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
-    public e_2 socket;
+    public Socket socket;
     private ImageView sendButton;
 
     /**
@@ -66,12 +66,12 @@ public class GroupChatActivity extends BaseActivity {
      */
     private void addMessage(ChatMessage chatMessage) {
         this.messages.add(chatMessage);
-        this.adapter.c(this.messages.size() - 1);
+        this.adapter.notifyItemInserted(this.messages.size() - 1);
         scrollToBottom();
     }
 
     private void scrollToBottom() {
-        this.recyclerView.g(this.adapter.b() - 1);
+        this.recyclerView.scrollToPosition(this.adapter.getItemCount() - 1);
     }
 
     private void initViews() {
@@ -85,9 +85,9 @@ public class GroupChatActivity extends BaseActivity {
         });
         this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.pullToRefreshChat);
         this.refreshLayout.setColorSchemeResources(new int[]{R.color.toolbar, R.color.colorPrimaryDark, R.color.toolbar_up, R.color.colorPrimaryDark});
-        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // An older page is requested only while the list holds at least pageOffset
                 // messages. With offset 50, a full first page of 50 moves the offset to 100 and
                 // loads again. Only 30 messages stop further requests.
@@ -102,7 +102,7 @@ public class GroupChatActivity extends BaseActivity {
         // appears.
         if (isNetworkAvailable()) {
             ensureSocketConnected();
-            Log.e(" mSocket.connected() ", "" + this.socket.d());
+            Log.e(" mSocket.connected() ", "" + this.socket.connected());
             setupRecyclerView();
             loadMessages(this.pageLimit, this.pageOffset);
             return;
@@ -112,18 +112,18 @@ public class GroupChatActivity extends BaseActivity {
 
     /**
      * The userId payload is the stored USERID, or "" when none is stored. Listener registration
-     * and c() happen only when online and d() is false. An exception is printed, and this.socket
+     * and connect() happen only when online and connected() is false. An exception is printed, and this.socket
      * keeps whatever was assigned.
      */
     public void connectSocket() {
         try {
             this.socket = CricColor.getInstance().getSocket();
-            if (isNetworkAvailable() && !this.socket.d()) {
+            if (isNetworkAvailable() && !this.socket.connected()) {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("userId", CricColor.getInstance().getPreferences().getString("USERID", ""));
-                this.socket.a("CONNECTION_REQUEST", jSONObject);
-                this.socket.b("CONNECTION_ESTABLISHED", this.connectionListener);
-                this.socket.c();
+                this.socket.emit("CONNECTION_REQUEST", jSONObject);
+                this.socket.on("CONNECTION_ESTABLISHED", this.connectionListener);
+                this.socket.connect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,14 +131,14 @@ public class GroupChatActivity extends BaseActivity {
     }
 
     /**
-     * If d() is already true, openChatListener is attached at once. Otherwise attaching waits for
+     * If connected() is already true, openChatListener is attached at once. Otherwise attaching waits for
      * connectionListener.
      */
     public void ensureSocketConnected() {
         if (isNetworkAvailable()) {
             this.socket = CricColor.getInstance().getSocket();
-            if (this.socket.d()) {
-                this.socket.b("openChat", this.openChatListener);
+            if (this.socket.connected()) {
+                this.socket.on("openChat", this.openChatListener);
             } else {
                 connectSocket();
             }
@@ -151,7 +151,7 @@ public class GroupChatActivity extends BaseActivity {
         this.adapter = new ChatAdapter(this, this.messages);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        this.recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        this.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
         this.etMessage = (EditText) findViewById(R.id.editMessage);
         this.sendButton = (ImageView) findViewById(R.id.sendButton);
@@ -198,7 +198,7 @@ public class GroupChatActivity extends BaseActivity {
         if (isNetworkAvailable()) {
             try {
                 startRefreshing(this.refreshLayout);
-                ApiService apiService = (ApiService) buildRetrofit(getString(R.string.Base_Url_CHAT)).a(ApiService.class);
+                ApiService apiService = (ApiService) buildRetrofit(getString(R.string.Base_Url_CHAT)).create(ApiService.class);
                 HashMap hashMap = new HashMap();
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
@@ -209,23 +209,23 @@ public class GroupChatActivity extends BaseActivity {
                 sb2.append(this.pageOffset);
                 hashMap.put("offset", sb2.toString());
                 hashMap.put("app", "2");
-                apiService.getChatMessages(hashMap).a(new f_2<ChatMessagesResponse>() {
+                apiService.getChatMessages(hashMap).enqueue(new Callback<ChatMessagesResponse>() {
                     @Override
-                    public void a(d_2<ChatMessagesResponse> call, t<ChatMessagesResponse> response) {
+                    public void onResponse(Call<ChatMessagesResponse> call, Response<ChatMessagesResponse> response) {
                         try {
                             // The first page (offset 0) is appended and then reversed once. Later
                             // pages insert each item at index 0, so a batch a,b,c ends up as c,b,a
                             // ahead of existing items. Both paths put messages in the reverse of
                             // the order the response lists them.
-                            if (response.c() && ((ChatMessagesResponse) response.a()).getData().size() > 0) {
-                                for (int i = 0; i < ((ChatMessagesResponse) response.a()).getData().size(); i++) {
+                            if (response.isSuccessful() && ((ChatMessagesResponse) response.body()).getData().size() > 0) {
+                                for (int i = 0; i < ((ChatMessagesResponse) response.body()).getData().size(); i++) {
                                     if (GroupChatActivity.this.pageOffset == 0) {
-                                        GroupChatActivity.this.messages.add(((ChatMessagesResponse) response.a()).getData().get(i));
+                                        GroupChatActivity.this.messages.add(((ChatMessagesResponse) response.body()).getData().get(i));
                                     } else {
-                                        GroupChatActivity.this.messages.add(0, ((ChatMessagesResponse) response.a()).getData().get(i));
+                                        GroupChatActivity.this.messages.add(0, ((ChatMessagesResponse) response.body()).getData().get(i));
                                     }
                                 }
-                                GroupChatActivity.this.adapter.e();
+                                GroupChatActivity.this.adapter.notifyDataSetChanged();
                                 if (GroupChatActivity.this.pageOffset == 0) {
                                     Collections.reverse(GroupChatActivity.this.messages);
                                     GroupChatActivity.this.scrollToBottom();
@@ -241,7 +241,7 @@ public class GroupChatActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(d_2<ChatMessagesResponse> call, Throwable throwable) {
+                    public void onFailure(Call<ChatMessagesResponse> call, Throwable throwable) {
                         Log.e(" HomeActivity error ", throwable.toString());
                     }
                 });
@@ -272,21 +272,21 @@ public class GroupChatActivity extends BaseActivity {
      */
     public void removeOpenChatListener() {
         if (this.socket != null) {
-            this.socket.a("openChat", this.openChatListener);
+            this.socket.off("openChat", this.openChatListener);
         }
     }
 
     private void sendMessage() {
-        // The HTTP send depends on socket state. With no socket or d() false, the tap does
+        // The HTTP send depends on socket state. With no socket or connected() false, the tap does
         // nothing.
-        if (this.socket == null || !this.socket.d()) {
+        if (this.socket == null || !this.socket.connected()) {
             return;
         }
         if (TextUtils.isEmpty(this.etMessage.getText().toString().trim())) {
             this.etMessage.requestFocus();
         } else if (isNetworkAvailable()) {
             showProgressDialog(this, "Sending..");
-            ApiService apiService = (ApiService) buildRetrofit(getString(R.string.Base_Url_CHAT)).a(ApiService.class);
+            ApiService apiService = (ApiService) buildRetrofit(getString(R.string.Base_Url_CHAT)).create(ApiService.class);
             try {
                 // The text is captured once, so the callback uses the text as sent even after the
                 // field is cleared.
@@ -297,20 +297,20 @@ public class GroupChatActivity extends BaseActivity {
                 hashMap.put("userId", this.preferences.getString("USERID", ""));
                 hashMap.put("app", "2");
                 Log.e(" mObject ", "" + hashMap.toString());
-                apiService.sendMessage(hashMap).a(new f_2<Object>() {
+                apiService.sendMessage(hashMap).enqueue(new Callback<Object>() {
                     @Override
-                    public void a(d_2<Object> call, t<Object> response) {
+                    public void onResponse(Call<Object> call, Response<Object> response) {
                         try {
-                            if (response.c()) {
+                            if (response.isSuccessful()) {
                                 GroupChatActivity.this.etMessage.setText("");
                                 ChatMessage chatMessage = new ChatMessage();
-                                chatMessage.setMessage(GroupChatActivity.this.getCurrentTime());
-                                chatMessage.setCreatedAt(GroupChatActivity.this.preferences.getString("USERID", ""));
-                                chatMessage.setChatStatus(GroupChatActivity.this.preferences.getString("USERNAME", ""));
-                                chatMessage.setFromUser("");
-                                chatMessage.setToUser(trim);
+                                chatMessage.setCreatedAt(GroupChatActivity.this.getCurrentTime());
+                                chatMessage.setFromUser(GroupChatActivity.this.preferences.getString("USERID", ""));
+                                chatMessage.setUsername(GroupChatActivity.this.preferences.getString("USERNAME", ""));
+                                chatMessage.setToUser("");
+                                chatMessage.setMessage(trim);
                                 Calendar instance = Calendar.getInstance();
-                                chatMessage.setMessage(new SimpleDateFormat("hh:mm").format(instance.getTime()));
+                                chatMessage.setCreatedAt(new SimpleDateFormat("hh:mm").format(instance.getTime()));
                                 GroupChatActivity.this.addMessage(chatMessage);
                             } else {
                                 GroupChatActivity.this.showToast("Please Retry !");
@@ -323,7 +323,7 @@ public class GroupChatActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(d_2<Object> call, Throwable throwable) {
+                    public void onFailure(Call<Object> call, Throwable throwable) {
                         Log.e(" HomeActivity error ", throwable.toString());
                         GroupChatActivity.this.dismissProgressDialog();
                     }
@@ -340,9 +340,9 @@ public class GroupChatActivity extends BaseActivity {
      * Runs its work on the UI thread. A String first argument is only logged. Any other first
      * argument attaches openChatListener.
      */
-    private a_2 connectionListener = new a_2() {
+    private Emitter.Listener connectionListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 GroupChatActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -353,7 +353,7 @@ public class GroupChatActivity extends BaseActivity {
                         }
                         try {
                             Log.e(" Response [1]", "" + String.valueOf(args[0]));
-                            GroupChatActivity.this.socket.b("openChat", GroupChatActivity.this.openChatListener);
+                            GroupChatActivity.this.socket.on("openChat", GroupChatActivity.this.openChatListener);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -367,9 +367,9 @@ public class GroupChatActivity extends BaseActivity {
     /**
      * A missing message, userId, username or app key throws JSONException, which drops the event.
      */
-    private a_2 openChatListener = new a_2() {
+    private Emitter.Listener openChatListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             GroupChatActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -386,10 +386,10 @@ public class GroupChatActivity extends BaseActivity {
                             // successful send.
                             if (app.contains("2") && Integer.parseInt(app) == 2 && !userId.equals(GroupChatActivity.this.preferences.getString("USERID", ""))) {
                                 ChatMessage chatMessage = new ChatMessage();
-                                chatMessage.setMessage(GroupChatActivity.this.getCurrentTime());
-                                chatMessage.setCreatedAt(userId);
-                                chatMessage.setChatStatus(username);
-                                chatMessage.setToUser(message);
+                                chatMessage.setCreatedAt(GroupChatActivity.this.getCurrentTime());
+                                chatMessage.setFromUser(userId);
+                                chatMessage.setUsername(username);
+                                chatMessage.setMessage(message);
                                 GroupChatActivity.this.addMessage(chatMessage);
                             }
                         }

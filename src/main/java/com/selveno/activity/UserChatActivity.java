@@ -26,12 +26,12 @@ import app.adapter.ChatAdapter2;
 import api.ApiService;
 import app.chat.model.ChatListResponse;
 import app.chat.model.ChatMessagesResponse;
-import e.b.a.b.a.a_2;
-import e.b.a.g.a.e_2;
+import com.github.nkzawa.emitter.Emitter;
+import com.github.nkzawa.socketio.client.Socket;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class UserChatActivity extends BaseActivity {
     private String typingEvent = "isTyping";
     private String stopTypingEvent = "notTyping";
 
-    public e_2 socket;
+    public Socket socket;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,11 +98,11 @@ public class UserChatActivity extends BaseActivity {
         friend = (ChatListResponse.ChatUser) getIntent().getSerializableExtra("Object");
         backTarget = getIntent().getStringExtra("OnBack");
 
-        if (friend != null && !TextUtils.isEmpty(friend.getUserName())) {
-            userNameView.setText(friend.getUserName());
+        if (friend != null && !TextUtils.isEmpty(friend.getUsername())) {
+            userNameView.setText(friend.getUsername());
             // friendId stays null when no friend or user name is passed. sendMessage and the
             // typing watcher then return early.
-            friendId = friend.getUserId();
+            friendId = friend.getFromUser();
             // The chat partner is whichever side of the conversation is not the current user
             if (friendId.equals(prefs.getString("USERID", ""))) {
                 friendId = friend.getToUser();
@@ -142,9 +142,10 @@ public class UserChatActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // Only "1" reopens HomeActivity; null or any other value just finishes.
+                // Only "1" (opened from a notification) reopens the app's home screen; null or any
+                // other value just finishes.
                 if ("1".equals(backTarget)) {
-                    startActivity(new Intent(UserChatActivity.this, HomeActivity.class));
+                    startActivity(new Intent(UserChatActivity.this, MultiHomeActivity.class));
                 }
                 finish();
             }
@@ -156,7 +157,7 @@ public class UserChatActivity extends BaseActivity {
         if (friendId == null) {
             return;
         }
-        if (!socket.d()) {
+        if (!socket.connected()) {
             return;
         }
 
@@ -173,7 +174,7 @@ public class UserChatActivity extends BaseActivity {
 
             showProgressDialog(UserChatActivity.this,"Sending..");
 
-            ApiService service = buildRetrofit(getString(R.string.Base_Url_CHAT)).a(ApiService.class);
+            ApiService service = buildRetrofit(getString(R.string.Base_Url_CHAT)).create(ApiService.class);
 
             try {
 
@@ -190,17 +191,17 @@ public class UserChatActivity extends BaseActivity {
 
                 Log.e(" mObject ", "" + mObject.toString());
 
-                service.sendMessage(mObject).a(new f_2<Object>() {
+                service.sendMessage(mObject).enqueue(new Callback<Object>() {
                     @Override
-                    public void a(d_2<Object> call, t<Object> response) {
+                    public void onResponse(Call<Object> call, Response<Object> response) {
 
                         try {
 
-                            if (response.c()) {
+                            if (response.isSuccessful()) {
                                 messageInput.setText("");
                                 ChatMessagesResponse.ChatMessage mMessage = new ChatMessagesResponse.ChatMessage();
-                                mMessage.setTime(currentTimestamp());
-                                mMessage.setUserId(prefs.getString("USERID", ""));
+                                mMessage.setCreatedAt(currentTimestamp());
+                                mMessage.setFromUser(prefs.getString("USERID", ""));
                                 mMessage.setToUser(friendId);
                                 mMessage.setMessage(message);
                                 Calendar c = Calendar.getInstance();
@@ -208,7 +209,7 @@ public class UserChatActivity extends BaseActivity {
                                 String formattedDate = df.format(c.getTime());
                                 // This overwrites the ISO time set above with 12-hour local
                                 // "hh:mm"; 14:05 is shown as "02:05".
-                                mMessage.setTime(formattedDate);
+                                mMessage.setCreatedAt(formattedDate);
                                 addMessage(mMessage);
 
                             } else {
@@ -223,7 +224,7 @@ public class UserChatActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(d_2<Object> call, Throwable error) {
+                    public void onFailure(Call<Object> call, Throwable error) {
                         Log.e(" HomeActivity error ", error.toString());
                         dismissProgressDialog();
 
@@ -243,7 +244,7 @@ public class UserChatActivity extends BaseActivity {
 
     private void addMessage(ChatMessagesResponse.ChatMessage message) {
         messages.add(message);
-        adapter.c(messages.size() - 1);
+        adapter.notifyItemInserted(messages.size() - 1);
         scrollToBottom();
     }
 
@@ -269,30 +270,30 @@ public class UserChatActivity extends BaseActivity {
             try {
 
                 startRefreshing(refreshLayout);
-                ApiService service = buildRetrofit(getString(R.string.Base_Url_CHAT)).a(ApiService.class);
+                ApiService service = buildRetrofit(getString(R.string.Base_Url_CHAT)).create(ApiService.class);
                 Map<String, String> params = new HashMap<>();
                 params.put("limit", "" + pageLimit);
                 params.put("offset", "" + pageOffset);
                 params.put("app", "2");
                 params.put("userId", prefs.getString("USERID", ""));
                 params.put("toUser", friendId);
-                service.getChatMessages(params).a(new f_2<ChatMessagesResponse>() {
+                service.getChatMessages(params).enqueue(new Callback<ChatMessagesResponse>() {
                     @Override
-                    public void a(d_2<ChatMessagesResponse> call, t<ChatMessagesResponse> response) {
+                    public void onResponse(Call<ChatMessagesResponse> call, Response<ChatMessagesResponse> response) {
 
                         try {
 
-                            if (response.c() && response.a().getData().size() > 0) {
+                            if (response.isSuccessful() && response.body().getData().size() > 0) {
 
                                 // First page is appended then reversed; older pages are prepended
-                                for (int i = 0; i < response.a().getData().size(); i++) {
+                                for (int i = 0; i < response.body().getData().size(); i++) {
                                     if (pageOffset == 0) {
-                                        messages.add(response.a().getData().get(i));
+                                        messages.add(response.body().getData().get(i));
                                     } else {
-                                        messages.add(0, response.a().getData().get(i));
+                                        messages.add(0, response.body().getData().get(i));
                                     }
                                 }
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
 
                                 // Only the first page scrolls to the bottom; older pages keep the
                                 // view where the user pulled.
@@ -310,7 +311,7 @@ public class UserChatActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(d_2<ChatMessagesResponse> call, Throwable error) {
+                    public void onFailure(Call<ChatMessagesResponse> call, Throwable error) {
                         Log.e(" HomeActivity error ", error.toString());
                     }
                 });
@@ -327,7 +328,7 @@ public class UserChatActivity extends BaseActivity {
     }
 
     private void scrollToBottom() {
-        recyclerView.g(adapter.b() - 1);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     private void sendStopTyping() {
@@ -335,7 +336,7 @@ public class UserChatActivity extends BaseActivity {
             JSONObject mData = new JSONObject();
             mData.put("userId", "" + friendId);
             mData.put("type", stopTypingEvent);
-            socket.a("sendStatus", mData);
+            socket.emit("sendStatus", mData);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -351,9 +352,9 @@ public class UserChatActivity extends BaseActivity {
         isTyping = false;
     }
 
-    private a_2 connectedListener = new a_2() {
+    private Emitter.Listener connectedListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -367,9 +368,9 @@ public class UserChatActivity extends BaseActivity {
 
                             try {
                                 Log.e(" Response [1]", "" + args[0]);
-                                socket.b("singleChat", singleChatListener);
-                                socket.b(typingEvent, typingListener);
-                                socket.b(stopTypingEvent, typingListener);
+                                socket.on("singleChat", singleChatListener);
+                                socket.on(typingEvent, typingListener);
+                                socket.on(stopTypingEvent, typingListener);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -389,13 +390,13 @@ public class UserChatActivity extends BaseActivity {
         // The socket comes from the CricColor instance and is not closed here. Only the singleChat
         // listener is detached.
         if (socket != null) {
-            socket.a("singleChat", singleChatListener);
+            socket.off("singleChat", singleChatListener);
         }
     }
 
-    private a_2 singleChatListener = new a_2() {
+    private Emitter.Listener singleChatListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -419,8 +420,8 @@ public class UserChatActivity extends BaseActivity {
                                 int userType = Integer.parseInt(mApp);
                                 if (userType == 2) {
                                     ChatMessagesResponse.ChatMessage message = new ChatMessagesResponse.ChatMessage();
-                                    message.setTime(currentTimestamp());
-                                    message.setUserId(mFromUser);
+                                    message.setCreatedAt(currentTimestamp());
+                                    message.setFromUser(mFromUser);
                                     message.setToUser(mToUser);
                                     message.setMessage(imessage);
                                     addMessage(message);
@@ -437,10 +438,10 @@ public class UserChatActivity extends BaseActivity {
         }
     };
 
-    private a_2 typingListener = new a_2() {
+    private Emitter.Listener typingListener = new Emitter.Listener() {
 
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -490,7 +491,7 @@ public class UserChatActivity extends BaseActivity {
                 JSONObject mData = new JSONObject();
                 mData.put("userId", "" + friendId);
                 mData.put("type", stopTypingEvent);
-                socket.a("sendStatus", mData);
+                socket.emit("sendStatus", mData);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -518,21 +519,21 @@ public class UserChatActivity extends BaseActivity {
                 socket = CricColor.getInstance().getSocket();
                 // In this branch the chat and typing listeners attach at once. Otherwise they
                 // attach only after CONNECTION_ESTABLISHED arrives with a non-String payload.
-                if (socket.d()) {
+                if (socket.connected()) {
 
-                    socket.b("singleChat", singleChatListener);
-                    socket.b(typingEvent, typingListener);
-                    socket.b(stopTypingEvent, typingListener);
+                    socket.on("singleChat", singleChatListener);
+                    socket.on(typingEvent, typingListener);
+                    socket.on(stopTypingEvent, typingListener);
 
                 } else {
 
                     JSONObject mData = new JSONObject();
                     mData.put("userId", CricColor.getInstance().getPreferences().getString("USERID", ""));
-                    socket.a("CONNECTION_REQUEST", mData);
+                    socket.emit("CONNECTION_REQUEST", mData);
 
-                    // connectedListener is registered before socket.c() is called.
-                    socket.b("CONNECTION_ESTABLISHED", connectedListener);
-                    socket.c();
+                    // connectedListener is registered before socket.connect() is called.
+                    socket.on("CONNECTION_ESTABLISHED", connectedListener);
+                    socket.connect();
 
                 }
             }
@@ -570,7 +571,7 @@ public class UserChatActivity extends BaseActivity {
                 if (friendId == null) {
                     return;
                 }
-                if (!socket.d()) {
+                if (!socket.connected()) {
                     return;
                 }
                 // Clearing the input returns before rescheduling, so a stop runnable already
@@ -592,7 +593,7 @@ public class UserChatActivity extends BaseActivity {
                             u.put("type", typingEvent);
 
                             Log.e(" sendStatus ", "" + u.toString());
-                            socket.a("sendStatus", u);
+                            socket.emit("sendStatus", u);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

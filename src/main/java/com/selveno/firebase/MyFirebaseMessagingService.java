@@ -56,20 +56,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    notificationBuilder.e(R.drawable.ic_noti_ok);
+                    notificationBuilder.setSmallIcon(R.drawable.ic_noti_ok);
 
                 }
-                notificationBuilder.b(title);
-                notificationBuilder.a((CharSequence) body);
-                notificationBuilder.a(true);
-                notificationBuilder.a(contentIntent);
-                notificationBuilder.d(1);
-                notificationBuilder.a(true);
+                notificationBuilder.setContentTitle(title);
+                notificationBuilder.setContentText((CharSequence) body);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setContentIntent(contentIntent);
+                notificationBuilder.setPriority(1);
+                notificationBuilder.setAutoCancel(true);
 
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
                 // notificationId is a unique int for each notification that you must define
-                notificationManager.notify(randomNotificationId(), notificationBuilder.a());
+                notificationManager.notify(randomNotificationId(), notificationBuilder.build());
                 // The default notification ringtone is played separately from the posted
                 // notification.
                 playNotificationSound();
@@ -190,7 +190,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.e("MyFirebaseMessagingServ", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.e("MyFirebaseMessagingServ", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 

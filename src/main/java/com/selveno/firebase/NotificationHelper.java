@@ -65,19 +65,19 @@ public class NotificationHelper {
 
 		notificationBuilder = new NotificationCompat.Builder(context);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			notificationBuilder.e(R.drawable.ic_noti_ok);
+			notificationBuilder.setSmallIcon(R.drawable.ic_noti_ok);
 		}
-		notificationBuilder.b(message);
-		notificationBuilder.a((CharSequence) body);
-		notificationBuilder.a(true);
+		notificationBuilder.setContentTitle(message);
+		notificationBuilder.setContentText((CharSequence) body);
+		notificationBuilder.setAutoCancel(true);
 		notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
 
-		notificationBuilder.a(pintent);
+		notificationBuilder.setContentIntent(pintent);
 
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		NotificationCompat.f_2 bigPictureStyle = new NotificationCompat.f_2();
-		bigPictureStyle.a(body);
+		NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+		bigPictureStyle.setSummaryText(body);
 
 			/*Notification channel can only be created in API 26+*/
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -91,11 +91,11 @@ public class NotificationHelper {
 			// Times are in milliseconds: wait 100, then alternate vibrate and pause, starting with
 			// a 200 ms vibration.
 			notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-			notificationBuilder.a("com.trackchat");
+			notificationBuilder.setChannelId("com.trackchat");
 			notificationManager.createNotificationChannel(notificationChannel);
 		}
 
-		notificationManager.notify(randomId() /* NOTIFY ID*/, notificationBuilder.a());
+		notificationManager.notify(randomId() /* NOTIFY ID*/, notificationBuilder.build());
 
 		playSound();
 	}

@@ -130,7 +130,7 @@ public class LoginChatFragment extends BaseFragment {
                 if (isValidEmail(email)) {
                     sendPasswordReminder(email.getText().toString(), dialog);
                 } else {
-                    showToast("Please enter email address");
+                    showMessage("Please enter email address");
                 }
             }
         });
@@ -386,7 +386,7 @@ public class LoginChatFragment extends BaseFragment {
     private void register() {
         if (isNetworkAvailable()) {
             try {
-                showProgressDialog("Please wait..");
+                showProgress("Please wait..");
                 Map<String, String> inputs = new HashMap<String, String>();
                 inputs.put("username", registerUsername.getText().toString().trim().trim());
                 inputs.put("password", registerPassword.getText().toString());
@@ -397,14 +397,14 @@ public class LoginChatFragment extends BaseFragment {
                 inputs.put("app", "2");
                 inputs.put("token", "" + firebaseToken);
 
-                getApiService(getString(R.string.Base_Url_CHAT)).register(inputs).enqueue(new Callback<BasicResponse>() {
+                createApi(getString(R.string.Base_Url_CHAT)).createUser(inputs).enqueue(new Callback<BasicResponse>() {
                     @Override
                     public void onResponse(Call<BasicResponse> call, final Response<BasicResponse> response) {
 
 
                         if (response.isSuccessful()) {
                             SharedPreferences.Editor edit = prefs.edit();
-                            edit.putString("USERID", "" + response.body().getData().get(0).getUserId());
+                            edit.putString("USERID", "" + response.body().getData().get(0).getEntryId());
                             edit.putString("USERNAME", registerUsername.getText().toString());
                             edit.putString("EMAIL", registerEmail.getText().toString());
                             edit.apply();
@@ -412,11 +412,11 @@ public class LoginChatFragment extends BaseFragment {
                             showChatView(true);
                             connectSocket();
                         } else {
-                            showToast("Username Already Exist !");
+                            showMessage("Username Already Exist !");
                             showChatView(false);
                         }
 
-                        hideProgressDialog();
+                        hideProgress();
 
                     }
 
@@ -429,27 +429,27 @@ public class LoginChatFragment extends BaseFragment {
                 e.printStackTrace();
             }
         } else {
-            showToast(getString(R.string.no_internet));
+            showMessage(getString(R.string.no_internet));
         }
     }
 
     private void sendPasswordReminder(String email, final Dialog dialog) {
         if (isNetworkAvailable()) {
             try {
-                showProgressDialog("Please wait..");
+                showProgress("Please wait..");
                 Map<String, String> inputs = new HashMap<String, String>();
                 inputs.put("useremail", email);
-                getApiService(getString(R.string.Base_Url)).forgotPassword(inputs).enqueue(new Callback<BasicResponse>() {
+                createApi(getString(R.string.Base_Url)).forgotPassword(inputs).enqueue(new Callback<BasicResponse>() {
                     @Override
                     public void onResponse(Call<BasicResponse> call, final Response<BasicResponse> response) {
                         if (response.body().isSuccess()) {
-                            showToast("Username/Password has been sent on your registered email id. If you don't see it within a few minutes, Check your spam folder.");
+                            showMessage("Username/Password has been sent on your registered email id. If you don't see it within a few minutes, Check your spam folder.");
                             dialog.dismiss();
                         } else {
-                            showToast("Please Rety !");
+                            showMessage("Please Rety !");
                             showChatView(false);
                         }
-                        hideProgressDialog();
+                        hideProgress();
                     }
 
                     @Override
@@ -461,7 +461,7 @@ public class LoginChatFragment extends BaseFragment {
                 e.printStackTrace();
             }
         } else {
-            showToast(getString(R.string.no_internet));
+            showMessage(getString(R.string.no_internet));
         }
     }
 
@@ -480,7 +480,7 @@ public class LoginChatFragment extends BaseFragment {
     private void login() {
         if (isNetworkAvailable()) {
             try {
-                showProgressDialog("Please Wait..");
+                showProgress("Please Wait..");
 
                 Map<String, String> inputs = new HashMap<String, String>();
                 inputs.put("username", loginUsername.getText().toString().trim());
@@ -489,7 +489,7 @@ public class LoginChatFragment extends BaseFragment {
                 inputs.put("token", "" + firebaseToken);
 
 
-                getApiService(getString(R.string.Base_Url_CHAT)).login(inputs).enqueue(new Callback<LoginResponse>() {
+                createApi(getString(R.string.Base_Url_CHAT)).loginUser(inputs).enqueue(new Callback<LoginResponse>() {
                     @Override
                     public void onResponse(Call<LoginResponse> call, final Response<LoginResponse> response) {
 
@@ -506,11 +506,11 @@ public class LoginChatFragment extends BaseFragment {
                             loadContacts();
 
                         } else {
-                            showToast(response.body().getMessage());
+                            showMessage(response.body().getMessage());
                             showChatView(false);
                         }
 
-                        hideProgressDialog();
+                        hideProgress();
 
                     }
 
@@ -523,7 +523,7 @@ public class LoginChatFragment extends BaseFragment {
                 e.printStackTrace();
             }
         } else {
-            showToast(getString(R.string.no_internet));
+            showMessage(getString(R.string.no_internet));
         }
     }
 
@@ -537,7 +537,7 @@ public class LoginChatFragment extends BaseFragment {
         if (isNetworkAvailable()) {
             try {
                 startRefreshing(refreshLayout);
-                getApiService(getString(R.string.Base_Url_CHAT)).getChatList(inputs).enqueue(new Callback<ChatListResponse>() {
+                createApi(getString(R.string.Base_Url_CHAT)).getRecentChats(inputs).enqueue(new Callback<ChatListResponse>() {
                     @Override
                     public void onResponse(Call<ChatListResponse> call, final Response<ChatListResponse> response) {
 
@@ -556,7 +556,7 @@ public class LoginChatFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<ChatListResponse> call, Throwable t) {
-                        showToast("Timeout , Contact Sync Failed !");
+                        showMessage("Timeout , Contact Sync Failed !");
                     }
                 });
             } catch (Exception e) {
@@ -564,7 +564,7 @@ public class LoginChatFragment extends BaseFragment {
             }
 
         } else {
-            showToast(getString(R.string.no_internet));
+            showMessage(getString(R.string.no_internet));
         }
     }
 
@@ -593,8 +593,8 @@ public class LoginChatFragment extends BaseFragment {
         inputs.put("app", "2");
         if (isNetworkAvailable()) {
             try {
-                showProgressDialog("Deleting..");
-                getApiService(getString(R.string.Base_Url_CHAT)).deleteChat(inputs).enqueue(new Callback<ChatListResponse>() {
+                showProgress("Deleting..");
+                createApi(getString(R.string.Base_Url_CHAT)).deleteChat(inputs).enqueue(new Callback<ChatListResponse>() {
                     @Override
                     public void onResponse(Call<ChatListResponse> call, final Response<ChatListResponse> response) {
 
@@ -603,12 +603,12 @@ public class LoginChatFragment extends BaseFragment {
                             usersAdapter.notifyDataSetChanged();
                         }
 
-                        hideProgressDialog();
+                        hideProgress();
                     }
 
                     @Override
                     public void onFailure(Call<ChatListResponse> call, Throwable t) {
-                        showToast("Timeout , Contact Sync Failed !");
+                        showMessage("Timeout , Contact Sync Failed !");
                     }
                 });
             } catch (Exception e) {
@@ -616,7 +616,7 @@ public class LoginChatFragment extends BaseFragment {
             }
 
         } else {
-            showToast(getString(R.string.no_internet));
+            showMessage(getString(R.string.no_internet));
         }
     }
 
@@ -641,7 +641,7 @@ public class LoginChatFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             } else {
-                showToast(getString(R.string.no_internet));
+                showMessage(getString(R.string.no_internet));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -730,7 +730,7 @@ public class LoginChatFragment extends BaseFragment {
                     public void run() {
                         if (args[0] instanceof String) {
                             Log.e(" Response [0]", "" + String.valueOf(args[0]));
-                            showToast("CONNECTION_ESTABLISHED ");
+                            showMessage("CONNECTION_ESTABLISHED ");
                         } else {
                             try {
                                 Log.e(" Response [1]", "" + String.valueOf(args[0]));
