@@ -19,7 +19,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
      * The layout must contain ad_view and every asset id below. If ad_view is missing,
      * findViewById returns null and the next call throws.
      */
-    AdViewHolder(View view) {
+    public AdViewHolder(View view) {
         super(view);
         adView =  (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
 
