@@ -11,24 +11,24 @@ import player.stats.PlayersResponse;
 
 import java.text.DecimalFormat;
 
-@com.mindorks.placeholderview.n.c_2(R.layout.player_sample_item)
+@com.mindorks.placeholderview.annotations.Layout(R.layout.player_sample_item)
 public class PlayerView {
 
-    @com.mindorks.placeholderview.n.h_2(R.id.txtPlayerBalls)
+    @com.mindorks.placeholderview.annotations.View(R.id.txtPlayerBalls)
     private TextView ballsText;
-    @com.mindorks.placeholderview.n.h_2(R.id.txtPlayerName)
+    @com.mindorks.placeholderview.annotations.View(R.id.txtPlayerName)
     private TextView nameText;
-    @com.mindorks.placeholderview.n.h_2(R.id.txtPlayerScore)
+    @com.mindorks.placeholderview.annotations.View(R.id.txtPlayerScore)
     private TextView scoreText;
-    @com.mindorks.placeholderview.n.h_2(R.id.txtPlayerFours)
+    @com.mindorks.placeholderview.annotations.View(R.id.txtPlayerFours)
     private TextView foursText;
-    @com.mindorks.placeholderview.n.h_2(R.id.txtPlayerSix)
+    @com.mindorks.placeholderview.annotations.View(R.id.txtPlayerSix)
     private TextView sixText;
-    @com.mindorks.placeholderview.n.h_2(R.id.txtPlayerSR)
+    @com.mindorks.placeholderview.annotations.View(R.id.txtPlayerSR)
     private TextView strikeRateText;
-    @com.mindorks.placeholderview.n.h_2(R.id.outBy)
+    @com.mindorks.placeholderview.annotations.View(R.id.outBy)
     private TextView outByText;
-    @com.mindorks.placeholderview.n.h_2(R.id.img_player)
+    @com.mindorks.placeholderview.annotations.View(R.id.img_player)
     private ImageView playerImage;
 
     private Context context;
@@ -42,7 +42,7 @@ public class PlayerView {
         player = mPlayer;
     }
 
-    @com.mindorks.placeholderview.n.g_2
+    @com.mindorks.placeholderview.annotations.Resolve
     private void onResolved() {
         try {
             ballsText.setText("" + player.getBalls());
@@ -80,16 +80,16 @@ public class PlayerView {
         }
         try {
             if (player.getPlayerImage() != null) {
-                com.bumptech.glide.s.f_2 requestOptions = new com.bumptech.glide.s.f_2()
-                        .b(R.mipmap.ic_launcher)
-                        .c()
-                        .a(R.mipmap.ic_launcher);
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.mipmap.ic_launcher)
+                        .centerCrop()
+                        .error(R.mipmap.ic_launcher);
 
                 // Image address is a fixed prefix plus the player's file name. No load starts when
                 // the name is null.
-                com.bumptech.glide.b.d(context).a("http://players.example/ManagePlaying/PlayerImage/" + player.getPlayerImage())
-                        .a(requestOptions)
-                        .a(playerImage);
+                com.bumptech.glide.Glide.with(context).load("http://players.example/ManagePlaying/PlayerImage/" + player.getPlayerImage())
+                        .apply(requestOptions)
+                        .into(playerImage);
             }
         } catch (Exception ex) {
 

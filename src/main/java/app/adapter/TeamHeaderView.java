@@ -7,14 +7,14 @@ import com.selveno.R;
 /**
  * Header row with no bound views or data. The constructor and onResolved are both empty.
  */
-@com.mindorks.placeholderview.n.c_2(R.layout.team_player_header)
+@com.mindorks.placeholderview.annotations.Layout(R.layout.team_player_header)
 public class TeamHeaderView {
 
     public TeamHeaderView(Context mContext) {
 
     }
 
-    @com.mindorks.placeholderview.n.g_2
+    @com.mindorks.placeholderview.annotations.Resolve
     private void onResolved() {
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selveno.R;
@@ -26,7 +26,7 @@ import com.selveno.utility.ThemeHelper;
  * Match detail screen that swaps fragments into main_container from the bottom navigation. matchId
  * is static, so each new onCreate overwrites it for every reader.
  */
-public class HomeActivity extends AppCompatActivity implements BottomNavigationView.d_2 {
+public class HomeActivity extends AppCompatActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
     public static String matchId;
     private BottomNavigationView bottomNavigation;
     private SharedPreferences mSharedPreferences;
@@ -41,9 +41,9 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
         if (fragment == null) {
             return false;
         }
-        k transaction = c().a();
-        transaction.b(R.id.main_container, fragment, str);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_container, fragment, str);
+        transaction.commit();
         return true;
     }
 
@@ -81,7 +81,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         Fragment fragment = null;
         String str = null;
         // Each selection builds a new fragment, so reselecting an item recreates it. Unknown ids

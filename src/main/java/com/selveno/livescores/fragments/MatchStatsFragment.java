@@ -38,7 +38,7 @@ public class MatchStatsFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
     }
 
     /**
@@ -48,21 +48,21 @@ public class MatchStatsFragment extends BaseFragment {
      */
     private void populateTabs() {
 
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(o().c());
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
         if (stats.get(0).getTab1Title() != null) {
             Fragment fragment = new WebViewFragment();
             Bundle bundle = new Bundle();
             // The same data goes into the fragment's arguments under "webViewData" and into
             // addFragment.
             bundle.putSerializable("webViewData", stats.get(0).getTab1Data());
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
             pagerAdapter.addFragment(fragment, stats.get(0).getTab1Title(), stats.get(0).getTab1Data());
         }
         if (stats.get(0).getTab2Title() != null) {
             Fragment fragment = new WebViewFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("webViewData", stats.get(0).getTab2Data());
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
             pagerAdapter.addFragment(fragment, stats.get(0).getTab2Title(), stats.get(0).getTab2Data());
 
         }
@@ -70,7 +70,7 @@ public class MatchStatsFragment extends BaseFragment {
             Fragment fragment = new WebViewFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("webViewData", stats.get(0).getTab3Data());
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
             pagerAdapter.addFragment(fragment, stats.get(0).getTab3Title(), stats.get(0).getTab3Data());
 
         }
@@ -79,14 +79,14 @@ public class MatchStatsFragment extends BaseFragment {
 
     private void loadAds(View view) {
         AdView mAdView = view.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
     private void bindViews(View view) {
         // context3 must be set before refresh() below, because the no-network branch of
         // fetchMatchStats shows its toast with context3.
-        context3 = o();
+        context3 = getActivity();
 
         tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
@@ -101,14 +101,14 @@ public class MatchStatsFragment extends BaseFragment {
 
     private void fetchMatchStats() {
         // isDestroyed exists only from API 17, so older devices fall back to isFinishing. A null
-        // o() does not stop the request here; refresh() guards that case.
+        // getActivity() does not stop the request here; refresh() guards that case.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            Activity activity = o();
+            Activity activity = getActivity();
             if (activity != null && activity.isDestroyed()) {
                 return;
             }
         } else {
-            Activity activity = o();
+            Activity activity = getActivity();
             if (activity != null && activity.isFinishing()) {
                 return;
             }
@@ -119,14 +119,14 @@ public class MatchStatsFragment extends BaseFragment {
             HashMap<String, String> map = new HashMap<>();
             // Concatenating with "" turns the match id into the string the map requires.
             map.put("MatchId", "" + HomeActivity.matchId);
-            j.d_2<MatchStatsResponse> call = createApi(baseURL()).getMatchStats(map);
+            retrofit2.Call<MatchStatsResponse> call = createApi(baseURL()).getMatchStats(map);
 
-            call.a(new j.f_2<MatchStatsResponse>() {
+            call.enqueue(new retrofit2.Callback<MatchStatsResponse>() {
                 @Override
-                public void a(j.d_2<MatchStatsResponse> call, j.t<MatchStatsResponse> response) {
+                public void onResponse(retrofit2.Call<MatchStatsResponse> call, retrofit2.Response<MatchStatsResponse> response) {
                     try {
 
-                        MatchStatsResponse matchStatsResponse = response.a();
+                        MatchStatsResponse matchStatsResponse = response.body();
                         if (matchStatsResponse.isSuccess()) {
                             // stats is replaced on every successful response. When the data list
                             // is empty, the tabs and match detail keep their previous contents.
@@ -146,7 +146,7 @@ public class MatchStatsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(j.d_2<MatchStatsResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<MatchStatsResponse> call, Throwable t) {
                     hideProgress();
                     // Every failure shows the no-internet text, whatever the cause.
                     showToast(context3, getString(R.string.no_internet));
@@ -169,13 +169,13 @@ public class MatchStatsFragment extends BaseFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void refresh() {
-        // Skips the fetch entirely when o() is null.
-        if (o()!=null)
+        // Skips the fetch entirely when getActivity() is null.
+        if (getActivity()!=null)
         fetchMatchStats();
 
     }

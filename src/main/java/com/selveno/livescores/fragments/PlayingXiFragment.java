@@ -45,13 +45,13 @@ public class PlayingXiFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
 
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -64,12 +64,12 @@ public class PlayingXiFragment extends BaseFragment {
 
     private void loadAds(View view) {
         AdView adView = view.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void initViews(View view) {
-        context = o();
+        context = getActivity();
         noDataLayout = view.findViewById(R.id.noDataLy);
         tabLayout = view.findViewById(R.id.tabLayout);
         viewPager = view.findViewById(R.id.pager);
@@ -95,24 +95,24 @@ public class PlayingXiFragment extends BaseFragment {
 
         // The tab count is read before setTabTitles adds any tabs, so on first creation it is 0
         // unless the layout declares tabs.
-        pagerAdapter = new PlayingXiPagerAdapter(o().c(), tabLayout.getTabCount(), fragments);
+        pagerAdapter = new PlayingXiPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount(), fragments);
 
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
@@ -124,16 +124,16 @@ public class PlayingXiFragment extends BaseFragment {
     void setTabTitles(String teamA, String tamB) {
         try {
             if (tabLayout.getTabCount() == 0) {
-                tabLayout.a(tabLayout.c().b(teamA));
-                tabLayout.a(tabLayout.c().b(tamB));
+                tabLayout.addTab(tabLayout.newTab().setText(teamA));
+                tabLayout.addTab(tabLayout.newTab().setText(tamB));
             } else if (tabLayout.getTabCount() >= 0) {
-                TabLayout.Tab firstTab = tabLayout.a(0);
+                TabLayout.Tab firstTab = tabLayout.getTabAt(0);
                 if (firstTab != null) {
-                    firstTab.b(teamA);
+                    firstTab.setText(teamA);
                 }
-                TabLayout.Tab secondTab = tabLayout.a(1);
+                TabLayout.Tab secondTab = tabLayout.getTabAt(1);
                 if (secondTab != null) {
-                    secondTab.b(tamB);
+                    secondTab.setText(tamB);
                 }
             }
         } catch (Exception e) {
@@ -145,12 +145,12 @@ public class PlayingXiFragment extends BaseFragment {
         // isDestroyed exists only from API 17, so older versions check isFinishing instead. A null
         // activity does not stop the request.
         if (Build.VERSION.SDK_INT >= 17) {
-            Activity activity = o();
+            Activity activity = getActivity();
             if (activity != null && activity.isDestroyed()) {
                 return;
             }
         } else {
-            Activity activity = o();
+            Activity activity = getActivity();
             if (activity != null && activity.isFinishing()) {
                 return;
             }
@@ -159,15 +159,15 @@ public class PlayingXiFragment extends BaseFragment {
             startRefreshing(refreshLayout);
             HashMap<String, String> data = new HashMap<>();
             data.put("MatchId", "" + HomeActivity.matchId);
-            createApi(baseURL()).getPlayingXi(data).a(new j.f_2<PlayersResponse>() {
+            createApi(baseURL()).getAllPlayers(data).enqueue(new retrofit2.Callback<PlayersResponse>() {
                 @Override
-                public void a(j.d_2<PlayersResponse> call, j.t<PlayersResponse> response) {
+                public void onResponse(retrofit2.Call<PlayersResponse> call, retrofit2.Response<PlayersResponse> response) {
                     try {
-                        if (response.a().isSuccess()) {
+                        if (response.body().getSuccess()) {
                             contentLayout.setVisibility(View.VISIBLE);
                             teamAPlayers = new ArrayList<>();
                             teamBPlayers = new ArrayList<>();
-                            int size = response.a().getData().size();
+                            int size = response.body().getPlayers().size();
                             if (size > 0) {
                                 String teamAName = null;
                                 String teamBName = null;
@@ -177,12 +177,12 @@ public class PlayingXiFragment extends BaseFragment {
                                     // "Team One" with short name "T1" gives "Team One (T1) ",
                                     // trailing space included. A group with no players leaves its
                                     // title null.
-                                    if (response.a().getData().get(i).getTeamType().equalsIgnoreCase("Team A")) {
-                                        teamAName = response.a().getData().get(i).getTeamName() + " (" + response.a().getData().get(i).getTeamShortName() + ") ";
-                                        teamAPlayers.add(response.a().getData().get(i));
+                                    if (response.body().getPlayers().get(i).getTeamSide().equalsIgnoreCase("Team A")) {
+                                        teamAName = response.body().getPlayers().get(i).getTeamName() + " (" + response.body().getPlayers().get(i).getTeamShortName() + ") ";
+                                        teamAPlayers.add(response.body().getPlayers().get(i));
                                     } else {
-                                        teamBName = response.a().getData().get(i).getTeamName() + " (" + response.a().getData().get(i).getTeamShortName() + ") ";
-                                        teamBPlayers.add(response.a().getData().get(i));
+                                        teamBName = response.body().getPlayers().get(i).getTeamName() + " (" + response.body().getPlayers().get(i).getTeamShortName() + ") ";
+                                        teamBPlayers.add(response.body().getPlayers().get(i));
                                     }
                                 }
                                 setTabTitles(teamAName, teamBName);
@@ -209,13 +209,13 @@ public class PlayingXiFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(j.d_2<PlayersResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<PlayersResponse> call, Throwable t) {
                     stopRefreshing(refreshLayout);
-                    showToast(context, PlayingXiFragment.this.a(R.string.no_internet));
+                    showToast(context, PlayingXiFragment.this.getString(R.string.no_internet));
                 }
             });
         } else {
-            showToast(context, a(R.string.no_internet));
+            showToast(context, getString(R.string.no_internet));
         }
     }
 }

@@ -19,9 +19,9 @@ import app.cricket.adapter.InningHeaderView;
 import app.adapter.PlayerView;
 import app.adapter.TeamHeaderView;
 import player.stats.PlayersResponse;
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,12 +85,12 @@ public class PlayingXiFragment2 extends BaseFragment {
                     // The empty-string concatenation turns the match id into the string sent as
                     // "MatchId".
                     jsonBody.put("MatchId", "" + HomeActivity.matchId);
-                    createApi(baseURL()).getPlayingXi(jsonBody).a(new f_2<PlayersResponse>() {
+                    createApi(baseURL()).getAllPlayers(jsonBody).enqueue(new Callback<PlayersResponse>() {
                         @Override
-                        public void a(d_2<PlayersResponse> call, t<PlayersResponse> response) {
+                        public void onResponse(Call<PlayersResponse> call, Response<PlayersResponse> response) {
                             // Any exception while building the list is caught below and ignored.
                             try {
-                                if (response.a().getSuccess()) {
+                                if (response.body().getSuccess()) {
                                     // Cleared first so that a refresh replaces the sections
                                     // instead of adding to them.
                                     placeHolderView.removeAllViews();
@@ -105,23 +105,23 @@ public class PlayingXiFragment2 extends BaseFragment {
                                     teamBPrimaryPlayers=new ArrayList<>();
                                     teamBSecondaryPlayers=new ArrayList<>();
 
-                                    if(response.a().getPlayers().size()>0)
+                                    if(response.body().getPlayers().size()>0)
                                     {
-                                        for(int i=0;i<response.a().getPlayers().size();i++) {
-                                            allPlayers.add(response.a().getPlayers().get(i));
+                                        for(int i=0;i<response.body().getPlayers().size();i++) {
+                                            allPlayers.add(response.body().getPlayers().get(i));
 
                                             // Team side is compared ignoring case. Any inning
                                             // other than 1 goes to the secondary list.
-                                            if(response.a().getPlayers().get(i).getTeamSide().equalsIgnoreCase("Team A"))
+                                            if(response.body().getPlayers().get(i).getTeamSide().equalsIgnoreCase("Team A"))
                                             {
                                                 //Inning 1
-                                                if (response.a().getPlayers().get(i).getInning() == 1) {
-                                                    teamAPrimaryPlayers.add(response.a().getPlayers().get(i));
+                                                if (response.body().getPlayers().get(i).getInning() == 1) {
+                                                    teamAPrimaryPlayers.add(response.body().getPlayers().get(i));
                                                 }
                                                 else
                                                 {
                                                     //Inning 2
-                                                    teamASecondaryPlayers.add(response.a().getPlayers().get(i));
+                                                    teamASecondaryPlayers.add(response.body().getPlayers().get(i));
                                                 }
                                             }
                                             else
@@ -129,21 +129,21 @@ public class PlayingXiFragment2 extends BaseFragment {
                                                 // A player whose side is neither "Team A" nor "Team
                                                 // B" goes into no team list, but is still added to
                                                 // allPlayers and the map.
-                                                if (response.a().getPlayers().get(i).getTeamSide().equalsIgnoreCase("Team B")) {
+                                                if (response.body().getPlayers().get(i).getTeamSide().equalsIgnoreCase("Team B")) {
 
                                                     //Inning 1
-                                                    if (response.a().getPlayers().get(i).getInning() == 1) {
-                                                        teamBPrimaryPlayers.add(response.a().getPlayers().get(i));
+                                                    if (response.body().getPlayers().get(i).getInning() == 1) {
+                                                        teamBPrimaryPlayers.add(response.body().getPlayers().get(i));
                                                     } else {
                                                         //Inning 2
-                                                        teamBSecondaryPlayers.add(response.a().getPlayers().get(i));
+                                                        teamBSecondaryPlayers.add(response.body().getPlayers().get(i));
                                                     }
                                                 }
                                             }
                                             // A later player with the same side and inning
                                             // replaces the earlier one, so the map ends with one
                                             // entry per key.
-                                            playersByKey.put(response.a().getPlayers().get(i).getTeamSide()+"-"+response.a().getPlayers().get(i).getInning(),response.a().getPlayers().get(i));
+                                            playersByKey.put(response.body().getPlayers().get(i).getTeamSide()+"-"+response.body().getPlayers().get(i).getInning(),response.body().getPlayers().get(i));
                                         }
                                     }
 
@@ -152,7 +152,7 @@ public class PlayingXiFragment2 extends BaseFragment {
                                     {
                                         // There is one InningHeaderView per key, made from that
                                         // key's stored player.
-                                        placeHolderView.a(new InningHeaderView(getContext(), entry.getValue()));
+                                        placeHolderView.addView(new InningHeaderView(getContext(), entry.getValue()));
 
                                         // "Team B-2" splits into ["Team B", "2"]. Side and inning
                                         // are matched exactly, case included.
@@ -166,7 +166,7 @@ public class PlayingXiFragment2 extends BaseFragment {
 
                                             for(PlayersResponse.PlayerStats teamAPlayer:teamAPrimaryPlayers)
                                             {
-                                                placeHolderView.a(new PlayerView(getContext(), teamAPlayer));
+                                                placeHolderView.addView(new PlayerView(getContext(), teamAPlayer));
                                             }
                                         }
                                         else
@@ -177,7 +177,7 @@ public class PlayingXiFragment2 extends BaseFragment {
 
                                                 for(PlayersResponse.PlayerStats teamBPlayer:teamBPrimaryPlayers)
                                                 {
-                                                    placeHolderView.a(new PlayerView(getContext(), teamBPlayer));
+                                                    placeHolderView.addView(new PlayerView(getContext(), teamBPlayer));
                                                 }
                                             }
                                             else
@@ -188,7 +188,7 @@ public class PlayingXiFragment2 extends BaseFragment {
 
                                                     for(PlayersResponse.PlayerStats teamAPlayer1:teamASecondaryPlayers)
                                                     {
-                                                        placeHolderView.a(new PlayerView(getContext(), teamAPlayer1));
+                                                        placeHolderView.addView(new PlayerView(getContext(), teamAPlayer1));
                                                     }
                                                 }
                                                 else
@@ -199,7 +199,7 @@ public class PlayingXiFragment2 extends BaseFragment {
                                                         Collections.reverse(teamBSecondaryPlayers);
                                                         for(PlayersResponse.PlayerStats teamBPlayer1:teamBSecondaryPlayers)
                                                         {
-                                                            placeHolderView.a(new PlayerView(getContext(), teamBPlayer1));
+                                                            placeHolderView.addView(new PlayerView(getContext(), teamBPlayer1));
                                                         }
                                                     }
                                                 }
@@ -208,7 +208,7 @@ public class PlayingXiFragment2 extends BaseFragment {
 
                                         // A TeamHeaderView follows every section, the last one
                                         // included.
-                                        placeHolderView.a(new TeamHeaderView(getContext()));
+                                        placeHolderView.addView(new TeamHeaderView(getContext()));
                                     }
 
                                     // The refresh indicator is stopped here only for a successful
@@ -227,7 +227,7 @@ public class PlayingXiFragment2 extends BaseFragment {
                         }
 
                         @Override
-                        public void a(d_2<PlayersResponse> call, Throwable t) {
+                        public void onFailure(Call<PlayersResponse> call, Throwable t) {
                             showToast(context5,getString(R.string.no_internet));
                         }
                     });

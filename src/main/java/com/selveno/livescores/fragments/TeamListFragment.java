@@ -28,7 +28,7 @@ public class TeamListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_team, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerTeamA);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(o().getApplicationContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         return view;
@@ -44,7 +44,7 @@ public class TeamListFragment extends BaseFragment {
         if (items.size() > 0) {
             loadNativeAds(items, 5);
         }
-        adapter = new AdsFeedAdapter(o(), items);
+        adapter = new AdsFeedAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cricket.adapter.TeamAdapter;
 
 import com.selveno.R;
-import com.selveno.utility.ItemSpacingDecoration;
+import com.selveno.utility.SpacingItemDecoration;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class TeamMatchesFragment extends BaseFragment {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity()));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity()));
         return rootView;
     }
 

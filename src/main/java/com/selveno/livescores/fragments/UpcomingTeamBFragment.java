@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cricket.adapter.TeamBAdapter;
+import app.cricket.adapter.TeamAdapter;
 import com.selveno.R;
 import com.selveno.utility.SpacingItemDecoration;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class UpcomingTeamBFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
-    private TeamBAdapter adapter;
+    private TeamAdapter adapter;
 
     private ArrayList<Object> matches= new ArrayList<>();
 
@@ -61,7 +61,7 @@ public class UpcomingTeamBFragment extends BaseFragment {
 
         // Needs onCreateView to have run first, because recyclerView is only set there. A new
         // adapter is built on every call.
-        adapter= new TeamBAdapter(getActivity(), this.matches, imageURL());
+        adapter= new TeamAdapter(getActivity(), this.matches, imageURL());
         recyclerView.setAdapter(adapter);
     }
 }
