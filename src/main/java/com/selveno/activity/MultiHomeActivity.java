@@ -51,9 +51,9 @@ public class MultiHomeActivity extends BaseActivity implements BottomNavigationV
      */
     private boolean showFragment(Fragment f, String tag) {
         if(f!=null) {
-            FragmentTransaction tran = c().a();
-            tran.b(R.id.main_container, f, tag);
-            tran.a();
+            FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+            tran.replace(R.id.main_container, f, tag);
+            tran.commit();
             return true;
         }
         return false;
@@ -70,7 +70,7 @@ public class MultiHomeActivity extends BaseActivity implements BottomNavigationV
                         try {
                             footerImage.setVisibility(View.VISIBLE);
                             adView.setVisibility(View.GONE);
-                            ((RequestBuilder) ((RequestBuilder) Glide.d(getApplicationContext()).load(prefs.getString("FOOTER_URL", "")).a(true)).diskCacheStrategy(DiskCacheStrategy.a_4)).into(footerImage);
+                            ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext()).load(prefs.getString("FOOTER_URL", "")).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(footerImage);
                             footerImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -96,7 +96,7 @@ public class MultiHomeActivity extends BaseActivity implements BottomNavigationV
         }
     }
     private void loadAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
     private void setupViews() {

@@ -19,6 +19,12 @@ import match.model.LiveLine;
 import match.model.MatchDetails;
 import match.model.AdItem;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.github.nkzawa.emitter.Emitter;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
+import com.google.gson.Gson;
 import com.selveno.R;
 import com.selveno.activity.MultiHomeActivity;
 import com.selveno.utility.CricColor;
@@ -31,6 +37,10 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists live matches. Scores come from the socket's "broadcastScore" event or, when the socket
@@ -55,13 +65,13 @@ public class LiveMatchesFragment extends BaseFragment {
     private SharedPreferences prefs;
     private boolean connectPending = false;
 
-    private e.b.a.g.a.e_2 socket;
-    private e.b.a.b.a.a_2 disconnectListener;
-    private e.b.a.b.a.a_2 connectListener;
-    private e.b.a.b.a.a_2 connectErrorListener;
-    private e.b.a.b.a.a_2 reconnectListener;
-    private e.b.a.b.a.a_2 establishedListener;
-    private e.b.a.b.a.a_2 scoreListener;
+    private Socket socket;
+    private Emitter.Listener disconnectListener;
+    private Emitter.Listener connectListener;
+    private Emitter.Listener connectErrorListener;
+    private Emitter.Listener reconnectListener;
+    private Emitter.Listener establishedListener;
+    private Emitter.Listener scoreListener;
 
     /**
      * The socket and every listener are built once here, so the same listener objects can be
@@ -70,7 +80,7 @@ public class LiveMatchesFragment extends BaseFragment {
      */
     public LiveMatchesFragment() {
         try {
-            socket = e.b.a.g.a.b.a("http://node.example:3021/");
+            socket = IO.socket("http://node.example:3021/");
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -78,50 +88,50 @@ public class LiveMatchesFragment extends BaseFragment {
         // Disconnect, connect error and a refused connection all fall back to startPolling.
         // Repeated events do not stack schedules, because startPolling returns early while one
         // exists.
-        disconnectListener = new e.b.a.b.a.a_2() {
+        disconnectListener = new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.e(" onDisconnect ", " onDisconnect ");
                 startPolling();
             }
         };
-        connectListener = new e.b.a.b.a.a_2() {
+        connectListener = new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.e(" onConnect ", "" + args.toString());
                 if (connectPending) {
-                    Log.e(" onConnect ", "" + socket.d());
+                    Log.e(" onConnect ", "" + socket.connected());
                     connectPending = false;
                 }
             }
         };
-        connectErrorListener = new e.b.a.b.a.a_2() {
+        connectErrorListener = new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.e(" onConnectError ", " onConnectError ");
                 startPolling();
             }
         };
-        reconnectListener = new e.b.a.b.a.a_2() {
+        reconnectListener = new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.e(" onReconnection ", "" + args.toString());
             }
         };
         // A String first argument is taken as a refusal; anything else subscribes to score pushes.
         // An empty args array throws into the outer catch, which only prints the error.
-        establishedListener = new e.b.a.b.a.a_2() {
+        establishedListener = new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
-                    Log.e(" onConnectionEstb ", "" + socket.d());
+                    Log.e(" onConnectionEstb ", "" + socket.connected());
                     // A string payload means the server refused the socket; fall back to polling
                     if (args[0] instanceof String) {
                         startPolling();
                         Log.e(" Response [0]", args[0] + "");
                     } else {
                         try {
-                            socket.b("broadcastScore", scoreListener);
+                            socket.on("broadcastScore", scoreListener);
                         } catch (Exception e) {
                             Log.e(" Exception ", " mCallApi");
                             startPolling();
@@ -132,18 +142,18 @@ public class LiveMatchesFragment extends BaseFragment {
                 }
             }
         };
-        scoreListener = new e.b.a.b.a.a_2() {
+        scoreListener = new Emitter.Listener() {
             @Override
-            public void a(final Object... args) {
+            public void call(final Object... args) {
                 // The update is posted with runOnUiThread because it changes matches, the same
                 // list the adapter was built with.
-                o().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Object o = args[0];
-                            e.c.d.e_2 jsonParser = new e.c.d.e_2();
-                            MatchDetails data = jsonParser.a(args[0].toString(), MatchDetails.class);
+                            Gson jsonParser = new Gson();
+                            MatchDetails data = jsonParser.fromJson(args[0].toString(), MatchDetails.class);
                             // A payload that parses to null, or any parse failure, falls back to
                             // reloading the full list.
                             if (data == null) {
@@ -166,7 +176,7 @@ public class LiveMatchesFragment extends BaseFragment {
                                         response.setStatus(1);
                                         response.setStatusText("");
                                         response.setMatchDetails(data);
-                                        matchAdapter.e();
+                                        matchAdapter.notifyDataSetChanged();
                                     } catch (Exception e) {
                                     }
                                 }
@@ -188,34 +198,34 @@ public class LiveMatchesFragment extends BaseFragment {
     private void loadMatches() {
         try {
             if (isNetworkAvailable()) {
-                createApi(baseURL()).getLiveMatches().a(new j.f_2<ArrayList<LiveLine>>() {
+                createApi(baseURL()).getLiveLine().enqueue(new Callback<ArrayList<LiveLine>>() {
                     @Override
-                    public void a(j.d_2<ArrayList<LiveLine>> call, j.t<ArrayList<LiveLine>> response) {
+                    public void onResponse(Call<ArrayList<LiveLine>> call, Response<ArrayList<LiveLine>> response) {
                         try {
-                            if (response.b() == 200) {
+                            if (response.code() == 200) {
                                 // Cleared and refilled in place, because the adapter holds this
                                 // same list instance.
                                 matches.clear();
-                                for (int i = 0; i < response.a().size(); i++) {
-                                    if (response.a().get(i).getBannerJson().length() > 0) {
-                                        AdItem liveMatchBanner = new e.c.d.e_2().a(response.a().get(i).getBannerJson(), AdItem.class);
+                                for (int i = 0; i < response.body().size(); i++) {
+                                    if (response.body().get(i).getBannerJson().length() > 0) {
+                                        AdItem liveMatchBanner = new Gson().fromJson(response.body().get(i).getBannerJson(), AdItem.class);
                                         if (liveMatchBanner != null) {
-                                            if (response.a().get(i).getFooterUrl() != null) {
-                                                saveString("FOOTER_URL", response.a().get(i).getFooterUrl());
-                                                saveString("FOOTER_RED", response.a().get(i).getFooterRedirect());
+                                            if (response.body().get(i).getFooterUrl() != null) {
+                                                saveString("FOOTER_URL", response.body().get(i).getFooterUrl());
+                                                saveString("FOOTER_RED", response.body().get(i).getFooterRedirect());
                                                 // The footer is refreshed on the third polling cycle only
                                                 if (pollCount == 3) {
                                                     updateFooter();
                                                 }
                                             }
-                                            if (!TextUtils.isEmpty(response.a().get(i).getFooterText())) {
-                                                saveString("FOOTER_TEXT_ADS", response.a().get(i).getFooterText());
+                                            if (!TextUtils.isEmpty(response.body().get(i).getFooterText())) {
+                                                saveString("FOOTER_TEXT_ADS", response.body().get(i).getFooterText());
                                             }
                                         }
                                     }
-                                    matches.add(response.a().get(i));
+                                    matches.add(response.body().get(i));
                                     stopRefreshing(refreshLayout);
-                                    matchAdapter.e();
+                                    matchAdapter.notifyDataSetChanged();
                                 }
                                 stopRefreshing(refreshLayout);
                             }
@@ -225,7 +235,7 @@ public class LiveMatchesFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(j.d_2<ArrayList<LiveLine>> call, Throwable t) {
+                    public void onFailure(Call<ArrayList<LiveLine>> call, Throwable t) {
                         Log.e("onFailure ", "" + t.getMessage());
                     }
                 });
@@ -237,22 +247,22 @@ public class LiveMatchesFragment extends BaseFragment {
 
     /**
      * Sends CONNECTION_REQUEST with the device's Settings.Secure.ANDROID_ID under "userid", then
-     * registers the listeners. All of this runs only when socket.d() is false.
+     * registers the listeners. All of this runs only when socket.connected() is false.
      */
     private void openSocket() {
         try {
             if (socket != null) {
-                if (!socket.d()) {
+                if (!socket.connected()) {
                     Log.e("connected", "connected");
-                    socket.c();
+                    socket.connect();
                     JSONObject object = new JSONObject();
-                    object.put("userid", Settings.Secure.getString(o().getContentResolver(), Settings.Secure.ANDROID_ID));
-                    socket.a("CONNECTION_REQUEST", object);
-                    socket.b("CONNECTION_ESTABLISHED", establishedListener);
-                    socket.b("disconnect", disconnectListener);
-                    socket.b("connect", connectListener);
-                    socket.b("connect_error", connectErrorListener);
-                    socket.b("reconnect", reconnectListener);
+                    object.put("userid", Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID));
+                    socket.emit("CONNECTION_REQUEST", object);
+                    socket.on("CONNECTION_ESTABLISHED", establishedListener);
+                    socket.on("disconnect", disconnectListener);
+                    socket.on("connect", connectListener);
+                    socket.on("connect_error", connectErrorListener);
+                    socket.on("reconnect", reconnectListener);
                 }
             }
         } catch (Exception e) {
@@ -290,14 +300,14 @@ public class LiveMatchesFragment extends BaseFragment {
         try {
             if (prefs != null) {
                 if (!TextUtils.isEmpty(prefs.getString("FOOTER_URL", "")) && prefs.getString("FOOTER_URL", "").length() > 0) {
-                    o().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 MultiHomeActivity.footerImage.setVisibility(View.VISIBLE);
                                 MultiHomeActivity.adView.setVisibility(View.GONE);
-                                com.bumptech.glide.b.a(o()).a(prefs.getString("FOOTER_URL", "")).a(true)
-                                        .a(com.bumptech.glide.load.n.j_2.a_4).a(MultiHomeActivity.footerImage);
+                                Glide.with(getActivity()).load(prefs.getString("FOOTER_URL", "")).skipMemoryCache(true)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(MultiHomeActivity.footerImage);
                                 // FOOTER_RED is read at click time, so a later save changes the
                                 // target without binding the listener again.
                                 MultiHomeActivity.footerImage.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +323,7 @@ public class LiveMatchesFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    o().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             MultiHomeActivity.adView.setVisibility(View.VISIBLE);
@@ -333,9 +343,9 @@ public class LiveMatchesFragment extends BaseFragment {
     private void setupViews() {
         matches = new ArrayList<>();
         matchRecycler = rootView.findViewById(R.id.recyclerOMatches);
-        matchRecycler.setLayoutManager(new LinearLayoutManager(o()));
+        matchRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         matchRecycler.setItemAnimator(new DefaultItemAnimator());
-        matchAdapter = new MatchAdapter(o(), matches, teamURL());
+        matchAdapter = new MatchAdapter(getActivity(), matches, teamURL());
         matchRecycler.setAdapter(matchAdapter);
         refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setRefreshing(false);
@@ -360,10 +370,10 @@ public class LiveMatchesFragment extends BaseFragment {
     }
 
     @Override
-    public void d0() {
-        super.d0();
-        if (socket != null && socket.d()) {
-            socket.a("broadcastScore", scoreListener);
+    public void onPause() {
+        super.onPause();
+        if (socket != null && socket.connected()) {
+            socket.off("broadcastScore", scoreListener);
         }
     }
 
@@ -372,20 +382,20 @@ public class LiveMatchesFragment extends BaseFragment {
      * its disconnect, error or refusal callbacks.
      */
     @Override
-    public void e0() {
+    public void onResume() {
         if (socket != null) {
-            if (socket.d()) {
-                socket.b("broadcastScore", scoreListener);
+            if (socket.connected()) {
+                socket.on("broadcastScore", scoreListener);
             }
         } else {
             startPolling();
         }
-        super.e0();
+        super.onResume();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStop() {
+        super.onStop();
         stopPolling();
     }
 
@@ -417,8 +427,8 @@ public class LiveMatchesFragment extends BaseFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
         unsubscribeScores();
     }
 
@@ -427,14 +437,14 @@ public class LiveMatchesFragment extends BaseFragment {
      */
     public void unsubscribeScores() {
         if (socket != null) {
-            if (socket.d()) {
-                socket.e();
-                socket.a("connect", connectListener);
-                socket.a("disconnect", disconnectListener);
-                socket.a("connect_error", connectErrorListener);
-                socket.a("connect_timeout", connectErrorListener);
-                socket.a("CONNECTION_ESTABLISHED", establishedListener);
-                socket.a("broadcastScore", scoreListener);
+            if (socket.connected()) {
+                socket.disconnect();
+                socket.off("connect", connectListener);
+                socket.off("disconnect", disconnectListener);
+                socket.off("connect_error", connectErrorListener);
+                socket.off("connect_timeout", connectErrorListener);
+                socket.off("CONNECTION_ESTABLISHED", establishedListener);
+                socket.off("broadcastScore", scoreListener);
             }
         }
         stopPolling();
@@ -445,8 +455,8 @@ public class LiveMatchesFragment extends BaseFragment {
      */
     public void subscribeScores() {
         if (isNetworkAvailable()) {
-            if (socket.d()) {
-                socket.b("broadcastScore", scoreListener);
+            if (socket.connected()) {
+                socket.on("broadcastScore", scoreListener);
             } else {
                 openSocket();
             }

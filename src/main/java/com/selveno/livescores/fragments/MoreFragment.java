@@ -28,9 +28,9 @@ public class MoreFragment extends BaseFragment {
     private boolean showFragment(Fragment fragmentToShow, String tag)
     {
         if(fragmentToShow != null) {
-            FragmentTransaction transaction = o().c().a();
-            transaction.b(R.id.main_container, fragmentToShow, tag);
-            transaction.a();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_container, fragmentToShow, tag);
+            transaction.commit();
             return true;
         }
         return false;

@@ -20,6 +20,10 @@ import com.selveno.utility.RecyclerTouchListener;
 
 import java.util.ArrayList;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * News list. Each successful load builds a new adapter around a fresh list.
  */
@@ -40,7 +44,7 @@ public class NewsFragment extends BaseFragment {
 
     private void initViews(View view) {
         newsRecycler = view.findViewById(R.id.recyclerUpcoming);
-        newsRecycler.setLayoutManager(new LinearLayoutManager(o()));
+        newsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         newsRecycler.setItemAnimator(new DefaultItemAnimator());
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -53,10 +57,10 @@ public class NewsFragment extends BaseFragment {
                 R.color.colorPrimary, R.color.colorAccent);
         // The position indexes newsItems, which is the list the current adapter was built from
         // when data was non-empty.
-        newsRecycler.a(new RecyclerTouchListener(o(), newsRecycler, new RecyclerTouchListener.OnItemClickListener() {
+        newsRecycler.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), newsRecycler, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
-                Intent intent = new Intent(o(), NewsDetailView.class);
+                Intent intent = new Intent(getActivity(), NewsDetailView.class);
                 // The "" prefix turns null fields into text, so a missing title is passed as the
                 // string "null".
                 intent.putExtra("newsTitle", "" + newsItems.get(position).getTitle());
@@ -72,26 +76,26 @@ public class NewsFragment extends BaseFragment {
     }
 
     /**
-     * Skipped, without starting the spinner, when o() is null or there is no network. The spinner
+     * Skipped, without starting the spinner, when getActivity() is null or there is no network. The spinner
      * stops only after a response with isSuccess(); a failure leaves it running.
      */
     private void loadNews() {
         try {
-            if (o() != null) {
+            if (getActivity() != null) {
                 if (isNetworkAvailable()) {
                     startRefreshing(refreshLayout);
                     // Uses its own base URL rather than baseURL().
-                    createApi("http://onlineid.example/api/values/").getNews().a(new j.f_2<NewsResponse>() {
+                    createApi("http://onlineid.example/api/values/").getSportsNews().enqueue(new Callback<NewsResponse>() {
                         @Override
-                        public void a(j.d_2<NewsResponse> call, j.t<NewsResponse> response) {
+                        public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
                             try {
-                                if (response.a().isSuccess()) {
+                                if (response.body().isSuccess()) {
                                     newsItems = new ArrayList<>();
-                                    if (response.a().getData().size() > 0) {
-                                        newsItems.addAll(response.a().getData());
-                                        newsAdapter = new NewsAdapter(o(), newsItems);
+                                    if (response.body().getData().size() > 0) {
+                                        newsItems.addAll(response.body().getData());
+                                        newsAdapter = new NewsAdapter(getActivity(), newsItems);
                                         newsRecycler.setAdapter(newsAdapter);
-                                        newsAdapter.e();
+                                        newsAdapter.notifyDataSetChanged();
                                     }
                                     stopRefreshing(refreshLayout);
                                 }
@@ -100,7 +104,7 @@ public class NewsFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void a(j.d_2<NewsResponse> call, Throwable t) {
+                        public void onFailure(Call<NewsResponse> call, Throwable t) {
                         }
                     });
                 }
