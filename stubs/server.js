@@ -16,6 +16,12 @@ const IMAGES = path.join(path.dirname(DATA_FILE), 'images');
 const HOST = '127.0.0.1';
 const HTTP_PORT = +(process.env.STUB_HTTP_PORT || 80);
 const SOCKET_PORT = +(process.env.STUB_SOCKET_PORT || 3021);
+// The data file: { Appversion, footer: {FooterUrl, FooterRedirect, FooterText},
+//   series: [{seriesid, Title, Teams: [points table rows]}], news: [{title, description, image}],
+//   matches: [{MatchId, seriesid, Title, MatchType, TeamA, TeamB, TeamAImage, TeamBImage, venue, MatchDate,
+//     Matchtime, ispriority, Result, state: "live" | "result" | "upcoming",
+//     live: {MatchDetails keys but MatchId}, odds: [odds rows], players: [players], stats: {MatchStat keys}}] }.
+// Image values are file names in the images folder beside the data file (or full URLs).
 const data = JSON.parse(fs.readFileSync(DATA_FILE, 'utf8'));
 
 // Keys of the app's Gson models (match.model.*), used to pick each answer out of a match's live record.
