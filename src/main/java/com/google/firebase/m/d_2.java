@@ -2,8 +2,10 @@ package com.google.firebase.m;
 
 import android.content.Context;
 
-import com.google.firebase.components.q;
-import com.google.firebase.components.w;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Lazy;
+import com.google.firebase.inject.Provider;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -18,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class d_2 implements f_2 {
   private static final ThreadFactory b_3 = c_2.a();
-  private com.google.firebase.n.b<g_2> a_4;
+  private Provider<g_2> a_4;
 
   /**
    * Core size 0 and maximum 1 mean at most one worker thread, which ends after 30 idle seconds.
@@ -26,7 +28,7 @@ public class d_2 implements f_2 {
    */
   d_2(final Context context, final Set<e_2> heartBeatConsumers) {
     this(
-        new w(com.google.firebase.m.a.a(context)),
+        new Lazy<>(com.google.firebase.m.a.a(context)),
         heartBeatConsumers,
         new ThreadPoolExecutor(
             /* corePoolSize= */ 0,
@@ -38,24 +40,24 @@ public class d_2 implements f_2 {
   }
 
   d_2(
-      com.google.firebase.n.b<g_2> heartBeatStore,
+      Provider<g_2> heartBeatStore,
       Set<e_2> heartBeatConsumers,
       Executor executor) {
 
     this.a_4 = heartBeatStore;
   }
 
-  public static com.google.firebase.components.d_2<f_2> a() {
-    com.google.firebase.components.d_2.b builder =
-        com.google.firebase.components.d_2.a(f_2.class);
-    builder.a(q.c(Context.class));
-    builder.a(q.d(e_2.class));
-    builder.a(b.a());
-    return builder.b();
+  public static com.google.firebase.components.Component<f_2> a() {
+    com.google.firebase.components.Component.Builder<f_2> builder =
+        com.google.firebase.components.Component.builder(f_2.class);
+    builder.add(Dependency.required(Context.class));
+    builder.add(Dependency.setOf(e_2.class));
+    builder.factory(b.a());
+    return builder.build();
   }
 
-  static f_2 access$000(com.google.firebase.components.e_2 container) {
-    return new d_2(container.a(Context.class), container.b(e_2.class));
+  static f_2 access$000(ComponentContainer container) {
+    return new d_2(container.get(Context.class), container.setOf(e_2.class));
   }
 
   static g_2 access$100(Context context) {

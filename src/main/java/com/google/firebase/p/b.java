@@ -1,6 +1,6 @@
 package com.google.firebase.p;
 
-final class b implements com.google.firebase.components.h_2 {
+final class b implements com.google.firebase.components.ComponentFactory<i_2> {
   /**
    * The class holds no state, so one shared instance serves every a() call.
    */
@@ -9,12 +9,12 @@ final class b implements com.google.firebase.components.h_2 {
   private b() {
   }
 
-  public static com.google.firebase.components.h_2 a() {
+  public static com.google.firebase.components.ComponentFactory<i_2> a() {
     return a;
   }
 
   @Override
-  public Object a(com.google.firebase.components.e_2 componentContainer) {
+  public i_2 create(com.google.firebase.components.ComponentContainer componentContainer) {
     return c_2.access$000(componentContainer);
   }
 }

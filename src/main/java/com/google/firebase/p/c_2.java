@@ -1,6 +1,7 @@
 package com.google.firebase.p;
 
-import com.google.firebase.components.q;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -16,8 +17,8 @@ public class c_2 implements i_2 {
     this.b_3 = heartBeatInfo;
   }
 
-  static i_2 access$000(com.google.firebase.components.e_2 componentContainer) {
-    return new c_2(componentContainer.b(f_2.class), d_2.b());
+  static i_2 access$000(ComponentContainer componentContainer) {
+    return new c_2(componentContainer.setOf(f_2.class), d_2.b());
   }
 
   /**
@@ -36,12 +37,12 @@ public class c_2 implements i_2 {
     return builder.toString();
   }
 
-  public static com.google.firebase.components.d_2<i_2> b() {
-    com.google.firebase.components.d_2.b builder =
-        com.google.firebase.components.d_2.a(i_2.class);
-    builder.a(q.d(f_2.class));
-    builder.a(b.a());
-    return builder.b();
+  public static com.google.firebase.components.Component<i_2> b() {
+    com.google.firebase.components.Component.Builder<i_2> builder =
+        com.google.firebase.components.Component.builder(i_2.class);
+    builder.add(Dependency.setOf(f_2.class));
+    builder.factory(b.a());
+    return builder.build();
   }
 
 

@@ -1,0 +1,8 @@
+package com.google.firebase.p;
+
+/**
+ * Publishes the user agent: the registered library versions as one string.
+ */
+public interface i_2 {
+  String a();
+}
