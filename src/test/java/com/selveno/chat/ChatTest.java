@@ -1,0 +1,342 @@
+package com.selveno.chat;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.os.SystemClock;
+import android.view.*;
+import android.widget.*;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.chat.model.ChatListResponse.ChatUser;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.selveno.R;
+import com.selveno.activity.*;
+import com.selveno.firebase.*;
+import com.selveno.testing.Stub;
+import com.selveno.utility.CricColor;
+
+import java.lang.reflect.Field;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+/** Chat and push (J17-J23): the home screen's Chat item, the chat screens and the service, against the stub. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    static final String RUN = Long.toString(System.nanoTime(), 36);
+    final Context app = RuntimeEnvironment.getApplication();
+    SharedPreferences prefs = CricColor.getInstance().getPreferences();
+    Activity a;
+
+    @After
+    public void tearDown() {
+        CricColor.getInstance().getSocket().disconnect();
+    }
+
+    static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Password "pw", email name@x.com; returns the id. */
+    static String user(String name) throws Exception {
+        Stub.await();
+        return "" + new JSONObject(post("/chatapi/users/create", new JSONObject().put("username", name).put("password", "pw")
+                .put("email", name + "@x.com").toString())).getJSONArray("data").getJSONObject(0).getInt("id");
+    }
+
+    static void send(String from, String to, String text) throws Exception {
+        post("/chatapi/chat/sendMessage", new JSONObject().put("userId", from).put("toUser", to).put("message", text).put("app", "2").toString());
+    }
+
+    void loggedIn(String name, String id) {
+        prefs.edit().putString("USERNAME", name).putString("USERID", id).commit();
+    }
+
+    static AtomicBoolean established() {
+        AtomicBoolean done = new AtomicBoolean();
+        CricColor.getInstance().getSocket().on("CONNECTION_ESTABLISHED", args -> done.set(true));
+        return done;
+    }
+
+    void openChat() {
+        Stub.await();
+        a = Robolectric.buildActivity(MultiHomeActivity.class).setup().get();
+        ((BottomNavigationView) a.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_reg);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    void type(int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    void click(int id) {
+        a.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    void touch(int id) {
+        a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter().getItemCount();
+    }
+
+    static View bind(RecyclerView rv, int i) {
+        RecyclerView.Adapter ad = rv.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, 0);
+        ad.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** "L:name:text" for a left bubble, "R:text" for a right one. */
+    static String row(RecyclerView rv, int i) {
+        View v = bind(rv, i);
+        return v.findViewById(R.id.chat_left_msg_layout).getVisibility() == View.VISIBLE
+                ? "L:" + text(v, R.id.groupUserName) + ":" + text(v, R.id.chat_left_msg_text_view)
+                : "R:" + text(v, R.id.chat_right_msg_text_view);
+    }
+
+    @Test
+    public void registerChecksFormCreatesUserAndConnects() {
+        String name = "reg" + RUN;
+        openChat();
+        click(R.id.ll_login_reg);
+        click(R.id.btn_submit_reg);
+        assertEquals("Please enter Username", toast());
+        type(R.id.edt_username_reg, name);
+        click(R.id.btn_submit_reg);
+        assertEquals("Please enter Password", toast());
+        type(R.id.edt_password_reg, "pw");
+        type(R.id.edt_email_reg, "bad");
+        click(R.id.btn_submit_reg);
+        assertEquals("Please enter Email", toast());
+        type(R.id.edt_email_reg, name + "@x.com");
+        click(R.id.btn_submit_reg);
+        Stub.waitUntil(() -> CricColor.getInstance().getSocket().connected());
+        assertEquals(name + name + "@x.com", prefs.getString("USERNAME", "") + prefs.getString("EMAIL", ""));
+        assertTrue(prefs.getString("USERID", "").matches("\\d+"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ly_chat).getVisibility());
+        click(R.id.btn_submit_reg);
+        Stub.waitUntil(() -> "Username Already Exist !".equals(toast()));
+    }
+
+    @Test
+    public void loginChecksFieldsAndPasswordThenLoadsContacts() throws Exception {
+        String me = "log" + RUN, id = user(me);
+        send(user("fr" + RUN), id, "hello");
+        openChat();
+        click(R.id.btn_submit_login);
+        assertEquals("Please enter Username !", toast());
+        type(R.id.edt_username_login, me);
+        click(R.id.btn_submit_login);
+        assertEquals("Please enter Password !", toast());
+        type(R.id.edt_password_login, "wrong");
+        click(R.id.btn_submit_login);
+        Stub.waitUntil(() -> "Wrong password".equals(toast()));
+        type(R.id.edt_password_login, "pw");
+        click(R.id.btn_submit_login);
+        RecyclerView rv = a.findViewById(R.id.rvUsers);
+        Stub.waitUntil(() -> count(rv) == 1);
+        assertEquals(id + me, prefs.getString("USERID", "") + prefs.getString("USERNAME", ""));
+        assertEquals("fr" + RUN, text(bind(rv, 0), R.id.tvContactName));
+    }
+
+    @Test
+    public void forgotPasswordRefusesBadEmailAndSendsToKnownOne() throws Exception {
+        user("fp" + RUN);
+        openChat();
+        click(R.id.forgetPwd);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.pop_edt_email)).setText("nope");
+        d.findViewById(R.id.pop_btn_submit).performClick();
+        assertEquals("Please enter email address", toast());
+        assertTrue(d.isShowing());
+        ((EditText) d.findViewById(R.id.pop_edt_email)).setText("fp" + RUN + "@x.com");
+        d.findViewById(R.id.pop_btn_submit).performClick();
+        Stub.waitUntil(() -> !d.isShowing());
+        assertTrue(toast().startsWith("Username/Password has been sent"));
+    }
+
+    @Test
+    public void contactsFilterDeleteAndNewSender() throws Exception {
+        String me = "ct" + RUN, id = user(me);
+        send(user("bob" + RUN), id, "hi");
+        send(id, user("cat" + RUN), "yo");
+        loggedIn(me, id);
+        AtomicBoolean connected = established();
+        openChat();
+        RecyclerView rv = a.findViewById(R.id.rvUsers);
+        Stub.waitUntil(() -> count(rv) == 2 && connected.get());
+        type(R.id.ed_search_contact, "bob");
+        assertEquals(1, count(rv));
+        assertEquals("bob" + RUN, text(bind(rv, 0), R.id.tvContactName));
+        type(R.id.ed_search_contact, "");
+        click(R.id.img_SearchContacts);
+        assertEquals(2, count(rv));
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        View first = rv.getLayoutManager().findViewByPosition(0);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getLeft() + 5, first.getTop() + 5, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Stub.waitUntil(() -> count(rv) == 1);
+        assertEquals("bob" + RUN, text(bind(rv, 0), R.id.tvContactName));
+
+        send(user("dan" + RUN), id, "new");
+        Stub.waitUntil(() -> count(rv) == 2);
+        assertEquals("dan" + RUN, text(bind(rv, 1), R.id.tvContactName));
+    }
+
+    @Test
+    public void groupChatPagesSendsReceivesAndOpensUserChat() throws Exception {
+        String me = "gr" + RUN, id = user(me), other = "gb" + RUN, b = user(other), left = "L:" + other + ":";
+        for (int i = 0; i < 55; i++) {
+            send(b, "", "g" + i);
+        }
+        loggedIn(me, id);
+        AtomicBoolean connected = established();
+        openChat();
+        Stub.waitUntil(connected::get);
+        click(R.id.ll_group);
+        a = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        // the newest page, oldest on top; a pull puts the older page above
+        Stub.waitUntil(() -> count(rv) == 50);
+        assertEquals(left + "g5", row(rv, 0));
+        assertEquals(left + "g54", row(rv, 49));
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.pullToRefreshChat))).onRefresh();
+        Stub.waitUntil(() -> count(rv) >= 55);
+        int n = count(rv);
+        assertEquals(left + "g0", row(rv, n - 55));
+        assertEquals(left + "g5", row(rv, n - 50));
+
+        Stub.waitUntil(() -> CricColor.getInstance().getSocket().hasListeners("openChat"));
+        type(R.id.editMessage, "mine");
+        touch(R.id.sendButton);
+        Stub.waitUntil(() -> count(rv) == n + 1);
+        assertEquals("R:mine", row(rv, n));
+        send(b, "", "from b");
+        Stub.waitUntil(() -> count(rv) == n + 2);
+        assertEquals(left + "from b", row(rv, n + 1));
+
+        bind(rv, n + 1).findViewById(R.id.chat_left_msg_layout).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(UserChatActivity.class.getName(), open.getComponent().getClassName());
+        ChatUser friend = (ChatUser) open.getSerializableExtra("Object");
+        assertEquals(other + b, friend.getUsername() + friend.getFromUser());
+    }
+
+    @Test
+    public void userChatHistorySendIncomingAndTyping() throws Exception {
+        String me = "uc" + RUN, id = user(me), other = "ub" + RUN, b = user(other);
+        send(id, b, "one");
+        send(b, id, "two");
+        loggedIn(me, id);
+        ChatUser friend = new ChatUser();
+        friend.setUsername(other);
+        friend.setFromUser(b);
+        a = Robolectric.buildActivity(UserChatActivity.class, new Intent(app, UserChatActivity.class)
+                .putExtra("Object", friend).putExtra("OnBack", "0")).setup().get();
+        assertEquals(other, text(a.getWindow().getDecorView(), R.id.ivChatuserName));
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        Stub.waitUntil(() -> count(rv) == 2 && CricColor.getInstance().getSocket().hasListeners("isTyping"));
+        assertEquals("R:one", row(rv, 0));
+        assertEquals("L::two", row(rv, 1));
+
+        Socket partner = IO.socket("http://127.0.0.1:3021/");
+        AtomicBoolean partnerIn = new AtomicBoolean(), sawTyping = new AtomicBoolean();
+        partner.on("CONNECTION_ESTABLISHED", args -> partnerIn.set(true));
+        partner.on("isTyping", args -> sawTyping.set(true));
+        partner.emit("CONNECTION_REQUEST", new JSONObject().put("userId", b));
+        partner.connect();
+        Stub.waitUntil(partnerIn::get);
+        type(R.id.editMessage, "t");
+        Stub.waitUntil(sawTyping::get);
+        TextView typing = a.findViewById(R.id.typing);
+        partner.emit("sendStatus", new JSONObject().put("userId", id).put("type", "isTyping"));
+        Stub.waitUntil(() -> typing.getVisibility() == View.VISIBLE && "typing..".contentEquals(typing.getText()));
+        partner.emit("sendStatus", new JSONObject().put("userId", id).put("type", "notTyping"));
+        Stub.waitUntil(() -> typing.getVisibility() == View.GONE);
+        partner.disconnect();
+
+        type(R.id.editMessage, "three");
+        touch(R.id.sendButton);
+        Stub.waitUntil(() -> count(rv) == 3);
+        assertEquals("R:three", row(rv, 2));
+        send(b, id, "four");
+        Stub.waitUntil(() -> count(rv) == 4);
+        assertEquals("L::four", row(rv, 3));
+    }
+
+    final ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+    final ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+    int push(Class<?> top, String appValue) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, top);
+        am.setTasks(Collections.singletonList(task));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("chat@fcm")
+                .addData("app", appValue).addData("username", "bob").addData("userId", "7").addData("toUser", "3")
+                .addData("message", "hi").build());
+        shadowOf(getMainLooper()).idle();
+        return nm.size();
+    }
+
+    @Test
+    public void pushOnlyForApp2InBackgroundOutsideUserChatAndItsTapOpensTheChat() {
+        assertEquals(0, push(MultiHomeActivity.class, "2")); // foreground by default
+        am.setProcesses(Collections.emptyList());
+        assertEquals(0, push(UserChatActivity.class, "2"));
+        assertEquals(0, push(MultiHomeActivity.class, "1"));
+        assertEquals(1, push(MultiHomeActivity.class, "2"));
+        Notification n = nm.getAllNotifications().get(0);
+        assertEquals("Recived a Message From bob/hi", shadowOf(n).getContentTitle() + "/" + shadowOf(n).getContentText());
+        a = Robolectric.buildActivity(UserChatActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        assertEquals("bob", text(a.getWindow().getDecorView(), R.id.ivChatuserName));
+        click(R.id.chat_back);
+        assertEquals(MultiHomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void notificationHelperPostsAndSkipsEmptyBody() {
+        NotificationHelper helper = new NotificationHelper(app);
+        helper.showNotification("title", "", "0", new Intent(app, UserChatActivity.class));
+        assertEquals(0, nm.size());
+        helper.showNotification("title", "body", "0", new Intent(app, UserChatActivity.class));
+        assertEquals("body", shadowOf(nm.getAllNotifications().get(0)).getContentText());
+    }
+}
