@@ -275,7 +275,7 @@ public class LiveMatchesFragment extends BaseFragment {
      * or not the previous response has arrived. loadMatches catches its own exceptions; a throwing
      * run would otherwise cancel all later runs of a fixed-rate schedule.
      */
-    private void startPolling() {
+    private synchronized void startPolling() {
         try {
             if (pollExecutor == null) {
                 pollExecutor = Executors.newSingleThreadScheduledExecutor();
@@ -403,7 +403,7 @@ public class LiveMatchesFragment extends BaseFragment {
      * The executor is nulled because a shut-down executor cannot be scheduled again; startPolling
      * then creates a new one. cancel(true) interrupts a tick that is in progress.
      */
-    private void stopPolling() {
+    private synchronized void stopPolling() {
         if (pollExecutor != null) {
             pollTask.cancel(true);
             pollExecutor.shutdownNow();
