@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.selveno.R;
 import com.selveno.activity.HomeActivity;
@@ -32,6 +33,7 @@ import com.selveno.testing.Stub;
 import com.selveno.utility.CricColor;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,12 @@ public class HomeScreensTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final List<String> restore = new ArrayList<>();
     private Activity home;
+
+    /** The score socket is one per process (the client shares it by URL): drop listeners of earlier tests' screens. */
+    @Before
+    public void freshScoreSocket() throws Exception {
+        IO.socket("http://node.example:3021/").off();
+    }
 
     @After
     public void tearDown() {
