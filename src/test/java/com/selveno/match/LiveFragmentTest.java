@@ -30,8 +30,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /** J12: the live line of HomeActivity (LiveFragment) from LiveLine_Match, score pushes and polling. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,7 @@ public class LiveFragmentTest {
                 + text(R.id.strikerballs) + " " + text(R.id.striker4s) + " | " + text(R.id.batsman) + " "
                 + text(R.id.nonstrikerruns) + " " + text(R.id.nonstrikerballs));
         assertEquals("Current Run Rate 9.68 R.R.R : 6.00", text(R.id.ccRR) + " " + text(R.id.RRR));
+        assertEquals("133.0 200.0", text(R.id.srStriker) + " " + text(R.id.srOther));
         assertEquals("India needs 31 runs in 27 balls to win", text(R.id.target));
         assertEquals("1 4 0 w 2 6", balls());
         assertEquals("45 Need 31.", text(R.id.rateA) + " " + text(R.id.summary));
@@ -75,8 +79,8 @@ public class LiveFragmentTest {
         push(1001, "\"Status\":\"4\",\"ScoreA\":\"154/4\",\"Overs\":\"15.4\",\"BatsmanStats\":\"20,44|10,31\","
                 + "\"LastBalls\":\"4-1-4-0-W-2\",\"RunRates\":\"C.RR: 9.87, R.RR: 5.76|x\"", "154/4");
         assertEquals("15.4 Overs 4", text(R.id.overs) + " " + text(R.id.textView99));
-        // strike rates of the runs and balls shown before this push: 40 off 30, 20 off 10
-        assertEquals("133.0 200.0 44", text(R.id.srStriker) + " " + text(R.id.srOther) + " " + text(R.id.strikerruns));
+        // strike rates of this push's runs and balls: 44 off 31, 20 off 10
+        assertEquals("141.0 200.0 44", text(R.id.srStriker) + " " + text(R.id.srOther) + " " + text(R.id.strikerruns));
         assertEquals("C.R.R : 9.87 R.R.R : 5.76", text(R.id.ccRR) + " " + text(R.id.RRR));
         assertEquals("India needs 27 runs in 26 balls to win", text(R.id.target));
         assertEquals("4 1 4 0 w 2", balls());
@@ -109,6 +113,8 @@ public class LiveFragmentTest {
         assertEquals("6 1 0 w 2 6", balls());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llTest).getVisibility());
         assertEquals("India needs 30 runs in 27 balls to win", text(R.id.target));
+        // striker 44 off 31; the non-striker's "-" runs keep the old rate
+        assertEquals("141.0 200.0", text(R.id.srStriker) + " " + text(R.id.srOther));
 
         // a push for another match changes nothing here
         set(1003, "\"ScoreA\":\"99/9\"");
@@ -119,21 +125,60 @@ public class LiveFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.target).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout6Balls).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llODI).getVisibility());
-        // striker 44 off 31; the non-striker's "-" runs keep the old rate
-        assertEquals("141.0 200.0", text(R.id.srStriker) + " " + text(R.id.srOther));
+        // runs that are no number set both rates to 0.0
+        assertEquals("0.0 0.0", text(R.id.srStriker) + " " + text(R.id.srOther));
 
         // "00" balls keep the target's visibility, "------" keeps the balls shown
         push(1001, "\"ScoreA\":\"153/4\",\"TotalBalls\":\"00\",\"LastBalls\":\"------\",\"BowlerStatus\":\"B\"",
                 "153/4");
         assertEquals(View.GONE, activity.findViewById(R.id.target).getVisibility());
         assertEquals("6 1 0 w 2 6", balls());
-        // runs that are no number set both rates to 0.0
-        assertEquals("0.0 0.0", text(R.id.srStriker) + " " + text(R.id.srOther));
 
         // overs without a dot: the target shows again with the text it had
         push(1001, "\"ScoreA\":\"154/4\",\"TotalBalls\":\"120\",\"Overs\":\"16\"", "154/4");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.target).getVisibility());
         assertEquals("India needs 30 runs in 27 balls to win", text(R.id.target));
+    }
+
+    @Test
+    public void connectionErrorsLeaveOnePollerAndNoneAfterDestroy() throws Exception {
+        open(1001, "ODI", BASE);
+        Socket socket = IO.socket("http://score-server.example:3021/");
+        Stub.waitUntil(socket::connected);
+        Set<Thread> before = pollers();
+        for (int i = 0; i < 5; i++) {
+            socket.emit("connect_error", "refused");
+        }
+        Stub.waitUntil(() -> !newPollers(before).isEmpty());
+        Stub.sleep(500);
+        assertEquals(1, newPollers(before).size());
+
+        controller.pause().stop().destroy();
+        controller = null;
+        socket.emit("connect_error", "refused");
+        Stub.waitUntil(() -> newPollers(before).isEmpty());
+        Stub.sleep(500);
+        assertEquals(0, newPollers(before).size());
+    }
+
+    /** Threads of unnamed scheduled executors, which is how LiveFragment polls (and the socket beats). */
+    private static Set<Thread> pollers() {
+        Set<Thread> out = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) {
+                if (thread.isAlive() && thread.getName().startsWith("pool-") && frame.getClassName().startsWith(ScheduledThreadPoolExecutor.class.getName())) {
+                    out.add(thread);
+                    return;
+                }
+            }
+        });
+        return out;
+    }
+
+    private static Set<Thread> newPollers(Set<Thread> before) {
+        Set<Thread> now = pollers();
+        now.removeAll(before);
+        return now;
     }
 
     private void open(int matchId, String matchT, String fields) throws Exception {

@@ -292,34 +292,6 @@ public class LiveFragment extends BaseFragment {
                                     odiLayout.setVisibility(View.VISIBLE);
                                 }
 
-                                try {
-                                    // Strike rates are computed from the runs and balls already
-                                    // shown on screen. Those are only overwritten further down, so
-                                    // this reads the values set by the previous update. Text
-                                    // containing "-" or empty text skips the calculation.
-                                    if (!strikerRuns.getText().toString().contains("-") && !TextUtils.isEmpty(strikerRuns.getText()) && !TextUtils.isEmpty(strikerBalls.getText())) {
-                                        double runs = Integer.parseInt(strikerRuns.getText().toString().trim());
-                                        double balls = Integer.parseInt(strikerBalls.getText().toString().trim());
-                                        // The result is truncated to an int and then widened back,
-                                        // so 40 runs off 30 balls gives 133.33, then 133, shown as
-                                        // "133.0". Zero balls does not throw. 0/0 is NaN and casts
-                                        // to 0, while positive runs over zero balls are Infinity,
-                                        // which casts to Integer.MAX_VALUE and prints as
-                                        // "2.147483647E9".
-                                        double srStriker = (int) (runs / balls * 100.0);
-                                        strikeRateStriker.setText("" + srStriker);
-                                    }
-                                    if (!nonStrikerRuns.getText().toString().contains("-") && !TextUtils.isEmpty(nonStrikerRuns.getText()) && !TextUtils.isEmpty(nonStrikerBalls.getText())) {
-                                        double runs = Integer.parseInt(nonStrikerRuns.getText().toString().trim());
-                                        double balls = Integer.parseInt(nonStrikerBalls.getText().toString().trim());
-                                        double srNonStriker = (int) (runs / balls * 100.0);
-                                        strikeRateOther.setText("" + srNonStriker);
-                                    }
-                                } catch (Exception ex) {
-                                    strikeRateOther.setText("0.0");
-                                    strikeRateStriker.setText("0.0");
-                                }
-
 
                                 // An empty lastStatus means no status has been seen yet, so the
                                 // first response always counts as new. lastStatus is shared with
@@ -480,6 +452,33 @@ public class LiveFragment extends BaseFragment {
                                         if (player2Score[1] != null)
                                             strikerBalls.setText(player2Stats.split(",")[1]);
                                     }
+                                }
+
+                                try {
+                                    // Strike rates are computed from the runs and balls just
+                                    // written above. Text containing "-" or empty text skips the
+                                    // calculation.
+                                    if (!strikerRuns.getText().toString().contains("-") && !TextUtils.isEmpty(strikerRuns.getText()) && !TextUtils.isEmpty(strikerBalls.getText())) {
+                                        double runs = Integer.parseInt(strikerRuns.getText().toString().trim());
+                                        double balls = Integer.parseInt(strikerBalls.getText().toString().trim());
+                                        // The result is truncated to an int and then widened back,
+                                        // so 40 runs off 30 balls gives 133.33, then 133, shown as
+                                        // "133.0". Zero balls does not throw. 0/0 is NaN and casts
+                                        // to 0, while positive runs over zero balls are Infinity,
+                                        // which casts to Integer.MAX_VALUE and prints as
+                                        // "2.147483647E9".
+                                        double srStriker = (int) (runs / balls * 100.0);
+                                        strikeRateStriker.setText("" + srStriker);
+                                    }
+                                    if (!nonStrikerRuns.getText().toString().contains("-") && !TextUtils.isEmpty(nonStrikerRuns.getText()) && !TextUtils.isEmpty(nonStrikerBalls.getText())) {
+                                        double runs = Integer.parseInt(nonStrikerRuns.getText().toString().trim());
+                                        double balls = Integer.parseInt(nonStrikerBalls.getText().toString().trim());
+                                        double srNonStriker = (int) (runs / balls * 100.0);
+                                        strikeRateOther.setText("" + srNonStriker);
+                                    }
+                                } catch (Exception ex) {
+                                    strikeRateOther.setText("0.0");
+                                    strikeRateStriker.setText("0.0");
                                 }
 
                                 bowlerStatus.setText(match.getBowlerStatus());
@@ -666,13 +665,12 @@ public class LiveFragment extends BaseFragment {
 
     /**
      * Polls every second with no initial delay. Polling starts only if the network is available at
-     * the time of the call. Each call creates a new executor and overwrites scheduler and
-     * pollingTask.
+     * the time of the call. While a schedule exists a further call does nothing.
      */
     private synchronized void startPolling() {
         try {
 
-            if (isNetworkAvailable()) {
+            if (scheduler == null && isNetworkAvailable()) {
                 scheduler = Executors.newSingleThreadScheduledExecutor();
                 pollingTask = scheduler.scheduleAtFixedRate(new Runnable() {
 
@@ -1043,23 +1041,6 @@ public class LiveFragment extends BaseFragment {
                             }
 
 
-                            try {
-                                if (!strikerRuns.getText().toString().contains("-") && !TextUtils.isEmpty(strikerRuns.getText()) && !TextUtils.isEmpty(strikerBalls.getText())) {
-                                    double runs = Integer.parseInt(strikerRuns.getText().toString().trim());
-                                    double balls = Integer.parseInt(strikerBalls.getText().toString().trim());
-                                    double srStriker = (int) (runs / balls * 100.0);
-                                    strikeRateStriker.setText(srStriker + "");
-                                }
-                                if (!nonStrikerRuns.getText().toString().contains("-") && !TextUtils.isEmpty(nonStrikerRuns.getText()) && !TextUtils.isEmpty(nonStrikerBalls.getText())) {
-                                    double runs = Integer.parseInt(nonStrikerRuns.getText().toString().trim());
-                                    double balls = Integer.parseInt(nonStrikerBalls.getText().toString().trim());
-                                    double srNonStriker = (int) (runs / balls * 100.0);
-                                    strikeRateOther.setText("" + srNonStriker);
-                                }
-                            } catch (Exception ex) {
-                                strikeRateOther.setText("0.0");
-                                strikeRateStriker.setText("0.0");
-                            }
 
 
                             // This is the same change detection as the polling path, but it sets
@@ -1209,6 +1190,24 @@ public class LiveFragment extends BaseFragment {
                                 }
                             }
 
+
+                            try {
+                                if (!strikerRuns.getText().toString().contains("-") && !TextUtils.isEmpty(strikerRuns.getText()) && !TextUtils.isEmpty(strikerBalls.getText())) {
+                                    double runs = Integer.parseInt(strikerRuns.getText().toString().trim());
+                                    double balls = Integer.parseInt(strikerBalls.getText().toString().trim());
+                                    double srStriker = (int) (runs / balls * 100.0);
+                                    strikeRateStriker.setText(srStriker + "");
+                                }
+                                if (!nonStrikerRuns.getText().toString().contains("-") && !TextUtils.isEmpty(nonStrikerRuns.getText()) && !TextUtils.isEmpty(nonStrikerBalls.getText())) {
+                                    double runs = Integer.parseInt(nonStrikerRuns.getText().toString().trim());
+                                    double balls = Integer.parseInt(nonStrikerBalls.getText().toString().trim());
+                                    double srNonStriker = (int) (runs / balls * 100.0);
+                                    strikeRateOther.setText("" + srNonStriker);
+                                }
+                            } catch (Exception ex) {
+                                strikeRateOther.setText("0.0");
+                                strikeRateStriker.setText("0.0");
+                            }
 
                             bowlerStatus.setText(liveMatchData.getBowlerStatus());
 
