@@ -188,7 +188,7 @@ public class ChatTest {
     }
 
     @Test
-    public void contactsFilterDeleteAndNewSender() throws Exception {
+    public void contactsFilterTapAndDeleteTheShownContactThenANewSender() throws Exception {
         String me = "ct" + RUN, id = user(me);
         send(user("bob" + RUN), id, "hi");
         send(id, user("cat" + RUN), "yo");
@@ -200,18 +200,28 @@ public class ChatTest {
         type(R.id.ed_search_contact, "bob");
         assertEquals(1, count(rv));
         assertEquals("bob" + RUN, text(bind(rv, 0), R.id.tvContactName));
-        type(R.id.ed_search_contact, "");
-        click(R.id.img_SearchContacts);
-        assertEquals(2, count(rv));
 
+        // the only row shown is bob's (cat's is first in the full list): a tap opens bob's chat
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         View first = rv.getLayoutManager().findViewByPosition(0);
+        float x = first.getLeft() + 5, y = first.getTop() + 5;
         long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getLeft() + 5, first.getTop() + 5, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("bob" + RUN, ((ChatUser) shadowOf(a).getNextStartedActivity().getSerializableExtra("Object")).getUsername());
+        // a long press and "Yes" delete bob's chat
+        t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        Stub.waitUntil(() -> count(rv) == 1);
-        assertEquals("bob" + RUN, text(bind(rv, 0), R.id.tvContactName));
+        Stub.waitUntil(() -> count(rv) == 0);
+        String recent = new String(new URL("http://127.0.0.1/chatapi/chat/getRecentChats?userId=" + id).openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+        assertTrue(recent, recent.contains("cat" + RUN) && !recent.contains("bob" + RUN));
+        type(R.id.ed_search_contact, "");
+        click(R.id.img_SearchContacts);
+        assertEquals(1, count(rv));
+        assertEquals("cat" + RUN, text(bind(rv, 0), R.id.tvContactName));
 
         send(user("dan" + RUN), id, "new");
         Stub.waitUntil(() -> count(rv) == 2);

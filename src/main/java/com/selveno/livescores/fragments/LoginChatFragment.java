@@ -74,6 +74,8 @@ public class LoginChatFragment extends BaseFragment {
     private RecyclerView usersRecycler;
     private UserListAdapter usersAdapter;
     private ArrayList<ChatListResponse.ChatUser> users;
+    // the rows on screen: users itself, or the filtered rows while the search filters
+    private ArrayList<ChatListResponse.ChatUser> shownUsers;
     private String firebaseToken;
     private TextView forgotPasswordText;
     private SwipeRefreshLayout refreshLayout;
@@ -258,7 +260,7 @@ public class LoginChatFragment extends BaseFragment {
             @Override
             public void onClick(View view, int position) {
                 Intent intent = new Intent(context2, UserChatActivity.class);
-                intent.putExtra("Object", (Serializable) users.get(position));
+                intent.putExtra("Object", (Serializable) shownUsers.get(position));
                 intent.putExtra("OnBack", "0");
                 startActivity(intent);
             }
@@ -312,7 +314,7 @@ public class LoginChatFragment extends BaseFragment {
                 // The dialog is automatically dismissed when a dialog button is clicked.
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteChat(users.get(position), position);
+                        deleteChat(shownUsers.get(position), position);
                     }
                 })
 
@@ -570,6 +572,7 @@ public class LoginChatFragment extends BaseFragment {
 
     private void setupUsersList() {
 
+        shownUsers = users;
         usersAdapter = new UserListAdapter(users, context2);
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         usersRecycler.setLayoutManager(new LinearLayoutManager(context2));
@@ -599,7 +602,8 @@ public class LoginChatFragment extends BaseFragment {
                     public void onResponse(Call<ChatListResponse> call, final Response<ChatListResponse> response) {
 
                         if (response.isSuccessful()) {
-                            users.remove(position);
+                            shownUsers.remove(position);
+                            users.remove(user);
                             usersAdapter.notifyDataSetChanged();
                         }
 
@@ -661,6 +665,7 @@ public class LoginChatFragment extends BaseFragment {
             }
         }
 
+        shownUsers = temp;
         usersAdapter = new UserListAdapter(temp, context2);
         usersRecycler.setLayoutManager(new LinearLayoutManager(context2));
         usersRecycler.setAdapter(usersAdapter);
