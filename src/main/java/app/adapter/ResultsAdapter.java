@@ -172,6 +172,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // A null or empty result hides the text.
                 if (info.getResult() != null && info.getResult().length() > 0) {
                     p.resultText.setText(info.getResult());
+                    p.resultText.setVisibility(View.VISIBLE);
                 } else {
                     p.resultText.setVisibility(View.GONE);
                 }

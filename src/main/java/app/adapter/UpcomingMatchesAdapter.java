@@ -172,6 +172,7 @@ public class UpcomingMatchesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // A null or empty result hides the text. This row has no click handler.
                 if (info.getResult() != null && info.getResult().length() > 0) {
                     p.resultText.setText(info.getResult());
+                    p.resultText.setVisibility(View.VISIBLE);
                 } else {
                     p.resultText.setVisibility(View.GONE);
                 }

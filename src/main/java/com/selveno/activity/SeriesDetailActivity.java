@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selveno.R;
+import com.selveno.livescores.fragments.SeriesDetailFragment;
 import com.selveno.utility.NonSwipeableViewPager;
 
 import app.adapter.MatchPagerAdapter;
@@ -44,7 +45,7 @@ public class SeriesDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series_list);
-        getIntent().getStringExtra("SeriesId");
+        SeriesDetailFragment.seriesId = getIntent().getStringExtra("SeriesId");
         // Must be set before setupViews, which copies it into the title view. A missing extra
         // leaves the title empty.
         seriesTitle = getIntent().getStringExtra("SeriesTitle");

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Chat and push (J17-J23): the home screen's Chat item, the chat screens and the service, against the stub. */
+/** Chat and push (J17-J23): a match's Chat item, the chat screens and the service, against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     static final String RUN = Long.toString(System.nanoTime(), 36);
@@ -79,9 +79,11 @@ public class ChatTest {
         return done;
     }
 
+    /** Opens a finished match, as a tapped result row does, then its Chat item. */
     void openChat() {
         Stub.await();
-        a = Robolectric.buildActivity(MultiHomeActivity.class).setup().get();
+        a = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("MatchId", "900")
+                .putExtra("Match", "4th Match").putExtra("MatchType", "Result").putExtra("MatchT", "ODI")).setup().get();
         ((BottomNavigationView) a.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_reg);
         shadowOf(getMainLooper()).idle();
     }

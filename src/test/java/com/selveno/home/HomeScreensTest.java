@@ -18,10 +18,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selveno.R;
 import com.selveno.activity.HomeActivity;
 import com.selveno.activity.MultiHomeActivity;
@@ -115,13 +117,25 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void liveIsTheSelectedItemAtStartAndBringsTheLiveRowsBack() {
+        open(MultiHomeActivity.class, null);
+        assertEquals(R.id.navigation_home, ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+        row("England");
+        click(R.id.navigation_upcoming);
+        assertNull(home.findViewById(R.id.recyclerOMatches));
+        click(R.id.navigation_home);
+        assertEquals("New Zealand", text(row("England"), R.id.txtTeamB));
+    }
+
+    @Test
     public void aDroppedScoreSocketFallsBackToPollingEverySecond() throws Exception {
         open(MultiHomeActivity.class, null);
         restore.add("{\"MatchId\":1003,\"TeamAScore\":\"" + text(row("England"), R.id.txtTeamAScore) + "\"}");
         Field field = LiveMatchesFragment.class.getDeclaredField("socket");
         field.setAccessible(true);
         Socket socket = null;
-        for (Object f : ((MultiHomeActivity) home).getSupportFragmentManager().getFragments()) {
+        Fragment tabs = ((MultiHomeActivity) home).getSupportFragmentManager().findFragmentByTag("MultipleMatchFragment");
+        for (Object f : tabs.getChildFragmentManager().getFragments()) {
             socket = f instanceof LiveMatchesFragment ? (Socket) field.get(f) : socket;
         }
         Socket s = socket;
@@ -258,13 +272,13 @@ public class HomeScreensTest {
         return ((EditText) home.findViewById(id)).getText().toString();
     }
 
-    /** The live row whose team A is the given name; waits for the list. */
+    /** The live row whose team A is the given name; waits for the list and the row. */
     private View row(String teamA) {
-        RecyclerView list = home.findViewById(R.id.recyclerOMatches);
         View[] found = new View[1];
         Stub.waitUntil(() -> {
             frame();
-            for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView list = home.findViewById(R.id.recyclerOMatches);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
                 found[0] = teamA.equals(text(list.getChildAt(i), R.id.txtTeamA)) ? list.getChildAt(i) : found[0];
             }
             return found[0] != null;

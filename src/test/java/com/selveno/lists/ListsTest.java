@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -90,8 +91,12 @@ public class ListsTest {
     public void bottomResultShowsResultsOneToTenAndASwipeFromTheBottomAppendsElevenToTwenty() {
         RecyclerView list = rows(find(bottom(R.id.navigation_result), MatchResultFragment.class), R.id.recyclerMatches);
         assertEquals(results(1, 10), titles(list));
+        assertEquals(0, firstShown(list));
+        // the newest result (row 0) has a line, the warm-up match (row 1) none yet
+        assertResultLineShowsAgain(list, 1, 0);
         swipeFromBottom(list);
         Stub.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(10, firstShown(list));
         List<String> expected = results(1, 10);
         expected.addAll(results(11, 20));
         assertEquals(expected, titles(list));
@@ -103,8 +108,10 @@ public class ListsTest {
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
         RecyclerView list = rows(find(home, HomeMatchResultFragment.class), R.id.recyclerMatches);
         assertEquals(results(1, 15), titles(list));
+        assertEquals(0, firstShown(list));
         swipeFromBottom(list);
         Stub.waitUntil(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals(15, firstShown(list));
         List<String> expected = results(1, 15);
         expected.addAll(results(16, 25));
         assertEquals(expected, titles(list));
@@ -137,6 +144,8 @@ public class ListsTest {
         assertEquals(HomeActivity.class.getName(), match.getComponent().getClassName());
         assertEquals(fixture.get(0).getAsJsonObject().get("MatchId").getAsString(), match.getStringExtra("MatchId"));
         assertEquals("Result", match.getStringExtra("MatchType"));
+        // the live match (row 4) has no result yet, the first match (row 0) has one
+        assertResultLineShowsAgain(matches, 4, 0);
 
         tabs.getTabAt(1).select();
         JsonArray teams = ask("POST", "Pointstable", body).getAsJsonObject().getAsJsonArray("Teams");
@@ -146,11 +155,15 @@ public class ListsTest {
     }
 
     @Test
-    public void seriesDetailActivityShowsTitleAndTabsAndItsBackArrowFinishesIt() {
-        Intent intent = new Intent().putExtra("SeriesId", "1").putExtra("SeriesTitle", "Cup 2020");
+    public void seriesDetailActivityShowsItsSeriesTitleAndTabsAndItsBackArrowFinishesIt() {
+        SeriesDetailFragment.seriesId = "1"; // the series opened last
+        Intent intent = new Intent().putExtra("SeriesId", "2").putExtra("SeriesTitle", "Cup 2020");
         SeriesDetailActivity detail = open(SeriesDetailActivity.class, intent);
         assertEquals("Cup 2020", text(detail.getWindow().getDecorView(), R.id.title));
         tabs(detail.getWindow().getDecorView());
+        JsonArray fixture = ask("POST", "SeriesMatches", "{\"seriesid\":\"2\"}").getAsJsonArray();
+        RecyclerView matches = rows(find(detail, SeriesMatchesFragment.class), R.id.recyclerUpcoming);
+        assertEquals(fixture.size(), matches.getAdapter().getItemCount());
         Toolbar toolbar = detail.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
@@ -254,6 +267,21 @@ public class ListsTest {
             titles.add(text(holder.itemView, R.id.txtTitle));
         }
         return titles;
+    }
+
+    private static int firstShown(RecyclerView list) {
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    /** Binds one holder to a row without a result line, then, as a recycled row, to one with a line. */
+    @SuppressWarnings("unchecked")
+    private static void assertResultLineShowsAgain(RecyclerView list, int withoutLine, int withLine) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(withLine));
+        adapter.bindViewHolder(holder, withoutLine);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.txtResult).getVisibility());
+        adapter.bindViewHolder(holder, withLine);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.txtResult).getVisibility());
     }
 
     private static String text(View v, int id) {

@@ -60,7 +60,7 @@ public class HomeMatchResultFragment extends BaseFragment {
                                     // each page.
                                     adapter = new UpcomingMatchesAdapter(getActivity(), matches);
                                     matchesRecycler.setAdapter(adapter);
-                                    matchesRecycler.scrollToPosition(start);
+                                    matchesRecycler.scrollToPosition(start - 1);
                                     adapter.notifyDataSetChanged();
                                 }
                                 adapter.notifyDataSetChanged();

@@ -27,7 +27,7 @@ public class HomeTabsFragment extends BaseFragment {
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         pager = (NonSwipeableViewPager) view.findViewById(R.id.pager);
-        tabsAdapter = new SportsPagerAdapter(getActivity().getSupportFragmentManager());
+        tabsAdapter = new SportsPagerAdapter(getChildFragmentManager());
         pager.setAdapter(tabsAdapter);
         tabLayout.setupWithViewPager(pager);
 

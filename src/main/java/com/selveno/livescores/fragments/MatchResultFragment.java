@@ -69,7 +69,7 @@ public class MatchResultFragment extends BaseFragment {
                                     // time a page arrives, not just over the new page.
                                     adapter = new UpcomingMatchesAdapter(getActivity(), matches);
                                     matchesRecycler.setAdapter(adapter);
-                                    matchesRecycler.scrollToPosition(start);
+                                    matchesRecycler.scrollToPosition(start - 1);
                                     adapter.notifyDataSetChanged();
                                 }
                                 adapter.notifyDataSetChanged();
