@@ -37,7 +37,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         prefs = CricColor.getInstance().getPreferences();
     }
 
-    // Today's messages show the time without seconds; older ones are converted from UTC to local time.
+    // Times are converted from UTC to local time; today's messages show it without the date.
     private String formatTime(String time) {
         if (TextUtils.isEmpty(time)) {
             return "";
@@ -49,18 +49,19 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             String[] arr = time.split("T");
             currentDate = arr[0];
             currentTime = arr[1];
+            String localTime = convertDate(currentDate + " " + currentTime);
             if (currentTime.contains("Z")) {
-                // Drops the seconds and zone marker: "10:15:30Z" becomes "10:15". It stays empty
-                // when the time part has no 'Z', so a same-day value without 'Z' shows "".
-                shortTime = currentTime.substring(0, currentTime.lastIndexOf(':'));
+                // Keeps the local hours and minutes: "10:15:30Z" becomes "15:45" at UTC+5:30. It
+                // stays empty when the time part has no 'Z', so a same-day value without 'Z' shows "".
+                shortTime = localTime.substring(localTime.indexOf(' ') + 1);
             }
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             String todayDate = fmt.format(new Date());
-            // The date part is compared as-is against today's date in the device's default zone.
-            if (currentDate.equals(todayDate)) {
+            // The local date is compared against today's date in the device's default zone.
+            if (localTime.startsWith(todayDate)) {
                 return shortTime;
             }
-            return convertDate(currentDate + " " + currentTime);
+            return localTime;
         }
         return time;
     }

@@ -39,9 +39,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.ChatHolder> 
     }
 
     /**
-     * Splits input at "T". A same-day time such as "10:30:00Z" becomes "10:30", cut at the last
-     * colon. Other days go through convertUtcToLocal, and input without "T" is returned unchanged.
-     * Null, empty or malformed input gives "".
+     * Splits input at "T" and converts it with convertUtcToLocal. A same-day time such as
+     * "10:30:00Z" becomes the local "10:30" at UTC; other days keep the local date. Input without
+     * "T" is returned unchanged. Null, empty or malformed input gives "".
      */
     private String getDisplayTime(String dateTime) {
         try {
@@ -50,22 +50,23 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.ChatHolder> 
                     String arr[] = dateTime.split("T");
                     String d = arr[0];
                     String rawTime = arr[1];
+                    //utc to local
+                    String local = convertUtcToLocal(d + " " + rawTime);
                     String time;
                     // Without a Z the time part becomes empty, so a same-day message shows no
                     // time.
                     if (rawTime.contains("Z"))
-                        time = rawTime.substring(0, rawTime.lastIndexOf(':'));
+                        time = local.substring(local.indexOf(' ') + 1);
                     else
                         time = "";
 
                     // Today's date comes from the device clock and time zone, in the same
-                    // yyyy-MM-dd form as the date part.
+                    // yyyy-MM-dd form as the local date.
                     String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-                    if (d.equals(today)) {
+                    if (local.startsWith(today)) {
                         return time;
                     }
-                    //utc to local
-                    dateTime = convertUtcToLocal(d + " " + rawTime);
+                    dateTime = local;
                 }
                 return dateTime;
             }

@@ -90,8 +90,9 @@ public class GroupChatActivity extends BaseActivity {
             public void onRefresh() {
                 // An older page is requested only while the list holds at least pageOffset
                 // messages. With offset 50, a full first page of 50 moves the offset to 100 and
-                // loads again. Only 30 messages stop further requests.
-                if (GroupChatActivity.this.messages.size() >= GroupChatActivity.this.pageOffset) {
+                // loads again. Only 30 messages stop further requests. A screen opened offline
+                // has no list, and requests nothing.
+                if (GroupChatActivity.this.messages != null && GroupChatActivity.this.messages.size() >= GroupChatActivity.this.pageOffset) {
                     GroupChatActivity.this.pageOffset += GroupChatActivity.this.pageLimit;
                     GroupChatActivity.this.loadMessages(GroupChatActivity.this.pageLimit, GroupChatActivity.this.pageOffset);
                 }
@@ -236,6 +237,7 @@ public class GroupChatActivity extends BaseActivity {
                             // Any failure while reading the response shows the no-internet
                             // message.
                             GroupChatActivity groupChatActivity = GroupChatActivity.this;
+                            groupChatActivity.stopRefreshing(groupChatActivity.refreshLayout);
                             groupChatActivity.showToast(groupChatActivity.getString(R.string.no_internet));
                         }
                     }
@@ -243,6 +245,12 @@ public class GroupChatActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<ChatMessagesResponse> call, Throwable throwable) {
                         Log.e(" HomeActivity error ", throwable.toString());
+                        GroupChatActivity.this.stopRefreshing(GroupChatActivity.this.refreshLayout);
+                        // The pull advanced the offset before this request: step back, so the
+                        // next pull asks for the same page again.
+                        if (GroupChatActivity.this.pageOffset > 0) {
+                            GroupChatActivity.this.pageOffset -= GroupChatActivity.this.pageLimit;
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -273,6 +281,7 @@ public class GroupChatActivity extends BaseActivity {
     public void removeOpenChatListener() {
         if (this.socket != null) {
             this.socket.off("openChat", this.openChatListener);
+            this.socket.off("CONNECTION_ESTABLISHED", this.connectionListener);
         }
     }
 
@@ -310,7 +319,7 @@ public class GroupChatActivity extends BaseActivity {
                                 chatMessage.setToUser("");
                                 chatMessage.setMessage(trim);
                                 Calendar instance = Calendar.getInstance();
-                                chatMessage.setCreatedAt(new SimpleDateFormat("hh:mm").format(instance.getTime()));
+                                chatMessage.setCreatedAt(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(instance.getTime()));
                                 GroupChatActivity.this.addMessage(chatMessage);
                             } else {
                                 GroupChatActivity.this.showToast("Please Retry !");

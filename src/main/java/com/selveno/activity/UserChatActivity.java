@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,8 +117,8 @@ public class UserChatActivity extends BaseActivity {
                 // The offset advances by one page before loading, and loadMessages reads pageLimit
                 // and pageOffset from the fields, not its arguments, so this order matters. With
                 // 50 loaded and offset 0, the next request uses offset 50; after that page, 100 >=
-                // 50 allows offset 100.
-                if (messages.size() >= pageOffset) {
+                // 50 allows offset 100. A screen opened offline has no list, and requests nothing.
+                if (messages != null && messages.size() >= pageOffset) {
                     pageOffset = pageOffset + pageLimit;
                     loadMessages(pageLimit, pageOffset);
                 }
@@ -205,10 +206,10 @@ public class UserChatActivity extends BaseActivity {
                                 mMessage.setToUser(friendId);
                                 mMessage.setMessage(message);
                                 Calendar c = Calendar.getInstance();
-                                SimpleDateFormat df = new SimpleDateFormat("hh:mm");
+                                SimpleDateFormat df = new SimpleDateFormat("HH:mm");
                                 String formattedDate = df.format(c.getTime());
-                                // This overwrites the ISO time set above with 12-hour local
-                                // "hh:mm"; 14:05 is shown as "02:05".
+                                // This overwrites the ISO time set above with the local "HH:mm"
+                                // that today's received messages show.
                                 mMessage.setCreatedAt(formattedDate);
                                 addMessage(mMessage);
 
@@ -306,6 +307,7 @@ public class UserChatActivity extends BaseActivity {
                             stopRefreshing(refreshLayout);
 
                         } catch (Exception e) {
+                            stopRefreshing(refreshLayout);
                             showToast(getString(R.string.no_internet));
                         }
                     }
@@ -313,6 +315,12 @@ public class UserChatActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<ChatMessagesResponse> call, Throwable error) {
                         Log.e(" HomeActivity error ", error.toString());
+                        stopRefreshing(refreshLayout);
+                        // The pull advanced the offset before this request: step back, so the
+                        // next pull asks for the same page again.
+                        if (pageOffset > 0) {
+                            pageOffset -= pageLimit;
+                        }
                     }
                 });
 
@@ -387,10 +395,13 @@ public class UserChatActivity extends BaseActivity {
 
     public void removeSingleChatListener() {
 
-        // The socket comes from the CricColor instance and is not closed here. Only the singleChat
-        // listener is detached.
+        // The socket comes from the CricColor instance and is not closed here. Only this screen's
+        // listeners are detached.
         if (socket != null) {
             socket.off("singleChat", singleChatListener);
+            socket.off(typingEvent, typingListener);
+            socket.off(stopTypingEvent, typingListener);
+            socket.off("CONNECTION_ESTABLISHED", connectedListener);
         }
     }
 
@@ -418,7 +429,8 @@ public class UserChatActivity extends BaseActivity {
                             // the first test but is dropped.
                             if (mApp.contains("2")) {
                                 int userType = Integer.parseInt(mApp);
-                                if (userType == 2) {
+                                // Only the partner's messages belong in this conversation.
+                                if (userType == 2 && mFromUser.equals(friendId)) {
                                     ChatMessagesResponse.ChatMessage message = new ChatMessagesResponse.ChatMessage();
                                     message.setCreatedAt(currentTimestamp());
                                     message.setFromUser(mFromUser);
@@ -503,6 +515,7 @@ public class UserChatActivity extends BaseActivity {
         SimpleDateFormat isoFormat = null;
         try {
             isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             return isoFormat.format(new Date());
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,13 +28,19 @@ import java.lang.reflect.Field;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** Chat and push (J17-J23): a match's Chat item, the chat screens and the service, against the stub. */
@@ -45,9 +51,26 @@ public class ChatTest {
     SharedPreferences prefs = CricColor.getInstance().getPreferences();
     Activity a;
 
+    static final TimeZone ZONE = TimeZone.getDefault();
+
+    /** Chat times come from the server in UTC; the screens show them in a zone that is not. */
+    @Before
+    public void zone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+    }
+
     @After
     public void tearDown() {
+        TimeZone.setDefault(ZONE);
+        Stub.direct();
         CricColor.getInstance().getSocket().disconnect();
+    }
+
+    /** "HH:mm" in the device zone, a minute either side of now. */
+    static Set<String> nowShown() {
+        SimpleDateFormat f = new SimpleDateFormat("HH:mm");
+        long t = System.currentTimeMillis();
+        return Set.of(f.format(new Date(t - 60000)), f.format(new Date(t)), f.format(new Date(t + 60000)));
     }
 
     static String post(String path, String json) throws Exception {
@@ -118,6 +141,21 @@ public class ChatTest {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String time(RecyclerView rv, int i) {
+        View v = bind(rv, i);
+        return text(v, v.findViewById(R.id.chat_left_msg_layout).getVisibility() == View.VISIBLE ? R.id.chat_left_msg_time : R.id.chat_right_msg_time);
+    }
+
+    static void pull(Activity a, int id) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(id))).onRefresh();
+    }
+
+    static int listeners(String event) {
+        return CricColor.getInstance().getSocket().listeners(event).size();
     }
 
     /** "L:name:text" for a left bubble, "R:text" for a right one. */
@@ -247,9 +285,8 @@ public class ChatTest {
         Stub.waitUntil(() -> count(rv) == 50);
         assertEquals(left + "g5", row(rv, 0));
         assertEquals(left + "g54", row(rv, 49));
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.pullToRefreshChat))).onRefresh();
+        assertTrue(nowShown().contains(time(rv, 0)));
+        pull(a, R.id.pullToRefreshChat);
         Stub.waitUntil(() -> count(rv) >= 55);
         int n = count(rv);
         assertEquals(left + "g0", row(rv, n - 55));
@@ -287,6 +324,7 @@ public class ChatTest {
         Stub.waitUntil(() -> count(rv) == 2 && CricColor.getInstance().getSocket().hasListeners("isTyping"));
         assertEquals("R:one", row(rv, 0));
         assertEquals("L::two", row(rv, 1));
+        assertTrue(nowShown().contains(time(rv, 1)));
 
         Socket partner = IO.socket("http://127.0.0.1:3021/");
         AtomicBoolean partnerIn = new AtomicBoolean(), sawTyping = new AtomicBoolean();
@@ -308,9 +346,87 @@ public class ChatTest {
         touch(R.id.sendButton);
         Stub.waitUntil(() -> count(rv) == 3);
         assertEquals("R:three", row(rv, 2));
+        // a message from someone else stays out of this conversation
+        send(user("uz" + RUN), id, "stray");
         send(b, id, "four");
         Stub.waitUntil(() -> count(rv) == 4);
         assertEquals("L::four", row(rv, 3));
+        assertTrue(nowShown().contains(time(rv, 3)));
+    }
+
+    @Test
+    public void chatScreensOpenedOfflineSurviveAPull() throws Exception {
+        loggedIn("off" + RUN, "1");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ChatUser friend = new ChatUser();
+        friend.setUsername("x");
+        friend.setFromUser("2");
+        for (Class<? extends Activity> screen : List.of(GroupChatActivity.class, UserChatActivity.class)) {
+            a = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("Object", friend)).setup().get();
+            assertEquals(app.getString(R.string.no_internet), toast());
+            pull(a, R.id.pullToRefreshChat);
+            assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.pullToRefreshChat)).isRefreshing());
+        }
+    }
+
+    @Test
+    public void failedAndRefusedChatRequestsHideTheirProgress() throws Exception {
+        // an error status: no body to read
+        Stub.answer(500, path -> "");
+        openChat();
+        type(R.id.edt_username_login, "x");
+        type(R.id.edt_password_login, "pw");
+        click(R.id.btn_submit_login);
+        Stub.waitUntil(() -> "Please Retry !".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(R.id.forgetPwd);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.pop_edt_email)).setText("x@x.com");
+        d.findViewById(R.id.pop_btn_submit).performClick();
+        Stub.waitUntil(() -> "Please Rety !".equals(toast()));
+        assertTrue(d.isShowing());
+        // no answer at all
+        Stub.direct();
+        Stub.answerThrough(Stub.closedPort());
+        click(R.id.btn_submit_login);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        Stub.waitUntil(() -> !progress.isShowing());
+        // contacts of a stored user, with an error status
+        Stub.answer(500, path -> "");
+        loggedIn("x", "1");
+        openChat();
+        SwipeRefreshLayout contacts = a.findViewById(R.id.swipeRefreshLayout);
+        Stub.waitUntil(() -> !contacts.isRefreshing());
+    }
+
+    @Test
+    public void closedChatScreensTakeTheirListenersOffTheSharedSocket() throws Exception {
+        String me = "ls" + RUN, id = user(me);
+        loggedIn(me, id);
+        CricColor.getInstance().getSocket().off(); // earlier tests' screens stay open
+        String[] events = {"CONNECTION_ESTABLISHED", "openChat", "singleChat", "isTyping", "notTyping"};
+        int[] before = new int[events.length];
+        for (int i = 0; i < events.length; i++) {
+            before[i] = listeners(events[i]);
+        }
+        ActivityController<GroupChatActivity> group = Robolectric.buildActivity(GroupChatActivity.class).setup();
+        Stub.waitUntil(() -> listeners("openChat") > 0);
+        group.pause().stop().destroy();
+        ChatUser friend = new ChatUser();
+        friend.setUsername("x");
+        friend.setFromUser(user("lt" + RUN));
+        ActivityController<UserChatActivity> chat = Robolectric.buildActivity(UserChatActivity.class,
+                new Intent(app, UserChatActivity.class).putExtra("Object", friend)).setup();
+        Stub.waitUntil(() -> listeners("isTyping") > before[3]);
+        chat.pause().stop().destroy();
+        openChat();
+        Stub.waitUntil(() -> listeners("singleChat") > before[2]);
+        ((BottomNavigationView) a.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_odds);
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < events.length; i++) {
+            assertEquals(events[i], before[i], listeners(events[i]));
+        }
     }
 
     final ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));

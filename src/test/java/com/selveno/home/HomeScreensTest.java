@@ -69,6 +69,7 @@ public class HomeScreensTest {
         for (ActivityController<?> c : controllers) {
             c.pause().stop().destroy();
         }
+        Stub.direct();
         restore.forEach(json -> Stub.post("/stub/score", json));
     }
 
@@ -227,6 +228,13 @@ public class HomeScreensTest {
         register(name, "9876543210", "fan@example.com", null);
         Stub.waitUntil(() -> "Username Already Exist !".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(name, field(R.id.edt_username_reg));
+        // no answer: the wait ends with the no-internet message
+        Stub.answerThrough(Stub.closedPort());
+        register(name + "b", "9876543210", "fan@example.com", null);
+        String offline = home.getString(R.string.no_internet);
+        Stub.waitUntil(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+        RegisterFragment form = (RegisterFragment) ((MultiHomeActivity) home).getSupportFragmentManager().findFragmentByTag("RegistrationFragment");
+        assertFalse(form.progressDialog.isShowing());
     }
 
     @Test

@@ -37,7 +37,6 @@ import com.selveno.livescores.fragments.SeriesListFragment;
 import com.selveno.livescores.fragments.SeriesMatchesFragment;
 import com.selveno.livescores.fragments.UpcomingMatchFragment;
 import com.selveno.testing.Stub;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,12 +52,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -67,9 +61,7 @@ import java.util.List;
 /** Jobs J4-J6: results, upcoming and series lists, through the home screen and the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
-    private static final ProxySelector DIRECT = ProxySelector.getDefault();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
-    private HttpServer proxy;
 
     @Before
     public void stub() {
@@ -81,10 +73,7 @@ public class ListsTest {
         for (ActivityController<?> c : controllers) {
             c.pause().stop().destroy();
         }
-        ProxySelector.setDefault(DIRECT);
-        if (proxy != null) {
-            proxy.stop(0);
-        }
+        Stub.direct();
     }
 
     @Test
@@ -174,18 +163,9 @@ public class ListsTest {
     }
 
     @Test
-    public void emptyAnswersShowTheNoDataLayoutInsteadOfTheList() throws IOException {
-        proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = (path.endsWith("/upcomingMatches") ? "{\"success\":true,\"AllMatch\":[]}"
-                    : path.endsWith("/Pointstable") ? "{\"Teams\":[]}" : "[]").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        proxy.start();
-        answerThrough(proxy.getAddress().getPort());
+    public void emptyAnswersShowTheNoDataLayoutInsteadOfTheList() {
+        Stub.answer(200, path -> path.endsWith("/upcomingMatches") ? "{\"success\":true,\"AllMatch\":[]}"
+                : path.endsWith("/Pointstable") ? "{\"Teams\":[]}" : "[]");
 
         assertNoData(find(bottom(R.id.navigation_upcoming), UpcomingMatchFragment.class));
         SeriesDetailActivity detail = open(SeriesDetailActivity.class, new Intent().putExtra("SeriesTitle", "Empty"));
@@ -195,12 +175,8 @@ public class ListsTest {
     }
 
     @Test
-    public void failedUpcomingRequestShowsTheNoInternetToast() throws IOException {
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        answerThrough(closed);
+    public void failedUpcomingRequestShowsTheNoInternetToast() {
+        Stub.answerThrough(Stub.closedPort());
         MultiHomeActivity home = bottom(R.id.navigation_upcoming);
         String message = home.getString(R.string.no_internet);
         Stub.waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
@@ -320,20 +296,6 @@ public class ListsTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Sends the app's HTTP requests through a proxy on this port (one that answers, or none). */
-    private static void answerThrough(int port) {
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
     }
 
     private static void tap(RecyclerView list, View row) {

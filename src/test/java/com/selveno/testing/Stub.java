@@ -4,16 +4,79 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** Test helpers for the stub server of stubs/, which the Maven build starts before the tests. */
 public final class Stub {
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
+    private static HttpServer proxy;
+
     private Stub() {
+    }
+
+    /** Sends the app's HTTP requests through a proxy on this port (one that answers, or none). */
+    public static void answerThrough(int port) {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    /** A port that nothing listens on, so requests sent through it fail on the network. */
+    public static int closedPort() {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers every app request with this status and the body given for its path, in place of the stub. */
+    public static void answer(int status, Function<String, String> body) {
+        try {
+            proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        proxy.createContext("/", exchange -> {
+            byte[] bytes = body.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        proxy.start();
+        answerThrough(proxy.getAddress().getPort());
+    }
+
+    /** Sends the app's requests straight to the stub again. */
+    public static void direct() {
+        ProxySelector.setDefault(DIRECT);
+        if (proxy != null) {
+            proxy.stop(0);
+            proxy = null;
+        }
     }
 
     /** Waits until the stub server answers on its HTTP and socket ports. */

@@ -245,7 +245,7 @@ public class LoginChatFragment extends BaseFragment {
             }
         });
 
-        registerUsername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        registerPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 hideKeyboard(v, hasFocus);
@@ -294,6 +294,8 @@ public class LoginChatFragment extends BaseFragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() != 0) {
                     filterContacts(searchContact.getText().toString());
+                } else {
+                    setupUsersList();
                 }
             }
 
@@ -391,7 +393,7 @@ public class LoginChatFragment extends BaseFragment {
                 showProgress("Please wait..");
                 Map<String, String> inputs = new HashMap<String, String>();
                 inputs.put("username", registerUsername.getText().toString().trim().trim());
-                inputs.put("password", registerPassword.getText().toString());
+                inputs.put("password", registerPassword.getText().toString().trim());
                 inputs.put("firstName", "");
                 inputs.put("lastName", "");
                 inputs.put("phoneNumber", "");
@@ -425,6 +427,7 @@ public class LoginChatFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<BasicResponse> call, Throwable t) {
                         Log.e(" HomeActivity error ", t.toString());
+                        hideProgress();
                     }
                 });
             } catch (Exception e) {
@@ -444,7 +447,7 @@ public class LoginChatFragment extends BaseFragment {
                 createApi(getString(R.string.Base_Url)).forgotPassword(inputs).enqueue(new Callback<BasicResponse>() {
                     @Override
                     public void onResponse(Call<BasicResponse> call, final Response<BasicResponse> response) {
-                        if (response.body().isSuccess()) {
+                        if (response.isSuccessful() && response.body().isSuccess()) {
                             showMessage("Username/Password has been sent on your registered email id. If you don't see it within a few minutes, Check your spam folder.");
                             dialog.dismiss();
                         } else {
@@ -457,6 +460,7 @@ public class LoginChatFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<BasicResponse> call, Throwable t) {
                         Log.e(" HomeActivity error ", t.toString());
+                        hideProgress();
                     }
                 });
             } catch (Exception e) {
@@ -495,7 +499,7 @@ public class LoginChatFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call<LoginResponse> call, final Response<LoginResponse> response) {
 
-                        if (response.body().isSuccess()) {
+                        if (response.isSuccessful() && response.body().isSuccess()) {
 
                             SharedPreferences.Editor edit = prefs.edit();
 
@@ -508,7 +512,7 @@ public class LoginChatFragment extends BaseFragment {
                             loadContacts();
 
                         } else {
-                            showMessage(response.body().getMessage());
+                            showMessage(response.isSuccessful() ? response.body().getMessage() : "Please Retry !");
                             showChatView(false);
                         }
 
@@ -519,6 +523,7 @@ public class LoginChatFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<LoginResponse> call, Throwable t) {
                         Log.e(" HomeActivity error ", t.toString());
+                        hideProgress();
                     }
                 });
             } catch (Exception e) {
@@ -543,7 +548,7 @@ public class LoginChatFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call<ChatListResponse> call, final Response<ChatListResponse> response) {
 
-                        if (response.body().isSuccess() && response.body().getData().size() > 0) {
+                        if (response.isSuccessful() && response.body().isSuccess() && response.body().getData().size() > 0) {
                             users.clear();
                             for (int i = 0; i < response.body().getData().size(); i++) {
                                 users.add(response.body().getData().get(i));
@@ -559,6 +564,7 @@ public class LoginChatFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<ChatListResponse> call, Throwable t) {
                         showMessage("Timeout , Contact Sync Failed !");
+                        stopRefreshing(refreshLayout);
                     }
                 });
             } catch (Exception e) {
@@ -576,7 +582,10 @@ public class LoginChatFragment extends BaseFragment {
         usersAdapter = new UserListAdapter(users, context2);
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         usersRecycler.setLayoutManager(new LinearLayoutManager(context2));
-        usersRecycler.addItemDecoration(divider);
+        // One divider serves every later call, such as a search with an empty box.
+        if (usersRecycler.getItemDecorationCount() == 0) {
+            usersRecycler.addItemDecoration(divider);
+        }
         usersRecycler.setAdapter(usersAdapter);
         usersAdapter.notifyDataSetChanged();
 
@@ -613,6 +622,7 @@ public class LoginChatFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<ChatListResponse> call, Throwable t) {
                         showMessage("Timeout , Contact Sync Failed !");
+                        hideProgress();
                     }
                 });
             } catch (Exception e) {
@@ -640,6 +650,8 @@ public class LoginChatFragment extends BaseFragment {
                         socket.on("CONNECTION_ESTABLISHED", connectListener);
                         socket.on("singleChat", chatListener);
                         socket.connect();
+                    } else {
+                        socket.on("singleChat", chatListener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -672,6 +684,16 @@ public class LoginChatFragment extends BaseFragment {
         usersAdapter.notifyDataSetChanged();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The socket is shared by the whole app: only this screen's listeners leave it.
+        if (socket != null) {
+            socket.off("singleChat", chatListener);
+            socket.off("CONNECTION_ESTABLISHED", connectListener);
+        }
+    }
 
     private Emitter.Listener chatListener = new Emitter.Listener() {
         @Override

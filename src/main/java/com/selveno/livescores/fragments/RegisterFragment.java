@@ -113,6 +113,8 @@ public class RegisterFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
                         Log.e(" HomeActivity error ", t.toString());
+                        hideProgress();
+                        showMessage(getString(R.string.no_internet));
                     }
                 });
             } catch (Exception e) {
