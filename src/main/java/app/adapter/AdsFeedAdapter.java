@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,8 +158,7 @@ public class AdsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         } else {
 
-            // Any exception while binding a row, such as a cast failure or a null field, is
-            // swallowed. The recycled holder then keeps the text from its previous row.
+            // Any exception while binding a row, such as a cast failure, is swallowed.
             try {
                 MatchOddsViewHolder holder = (MatchOddsViewHolder) viewHolder;
                 MatchOddsItem model = (MatchOddsItem) items.get(position);
@@ -171,17 +171,20 @@ public class AdsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.overs.setText(model.getOvers());
                 holder.score.setText(model.getScore());
 
-                if (model.getTime().contains("")) {
+                if (model.getTime() != null && model.getTime().lastIndexOf(":") > model.getTime().indexOf(" ")
+                        && model.getTime().contains(" ")) {
                     String date = model.getTime();
                     // Keeps the text from the first space up to the last colon, leading space
-                    // included: "d 10:15:30" becomes " 10:15". This throws when there is no space
-                    // or colon before it.
+                    // included: "d 10:15:30" becomes " 10:15".
                     String resultdate = date.substring(date.indexOf(" "), date.lastIndexOf(":"));
                     holder.time.setText(resultdate);
+                } else {
+                    // A time without a date and a colon after it is shown as it came.
+                    holder.time.setText(model.getTime());
                 }
                 // The team-runs line is hidden when the value is empty, and its text is still set
                 // so the holder never keeps a previous row's value.
-                if (model.getTeamRuns().length() > 0) {
+                if (!TextUtils.isEmpty(model.getTeamRuns())) {
                     holder.teamRuns.setVisibility(View.VISIBLE);
                     holder.teamRuns.setText("Team Runs : " + model.getTeamRuns());
                 } else {

@@ -147,7 +147,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 p.leftTeamText.setText(info.getTeamA());
                 p.rightTeamText.setText(info.getTeamB());
                 // The image address is imageBaseUrl followed by the file name. When the name is
-                // null, no load starts for that side.
+                // null, no load starts for that side and the previous row's logo is cleared.
                 if (info.getTeamAImage() != null) {
                     RequestOptions requestOptions = new RequestOptions()
                             .placeholder(R.drawable.ic_noti_ok)
@@ -157,6 +157,8 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Glide.with(context).load(imageBaseUrl + info.getTeamAImage())
                             .apply(requestOptions)
                             .into(p.leftTeamImg);
+                } else {
+                    Glide.with(context).clear(p.leftTeamImg);
                 }
 
                 if (info.getTeamBImage() != null) {
@@ -168,6 +170,8 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Glide.with(context).load(imageBaseUrl + info.getTeamBImage())
                             .apply(requestOptions)
                             .into(p.rightTeamImg);
+                } else {
+                    Glide.with(context).clear(p.rightTeamImg);
                 }
                 // A null or empty result hides the text.
                 if (info.getResult() != null && info.getResult().length() > 0) {

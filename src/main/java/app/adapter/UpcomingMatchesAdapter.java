@@ -147,7 +147,7 @@ public class UpcomingMatchesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 p.rightTeamText.setText(info.getTeamB());
 
                 // Unlike ResultsAdapter, the image base comes from each item's getImageUrl(). No
-                // load starts when the file name is null.
+                // load starts when the file name is null; the previous row's logo is cleared.
                 if (info.getTeamAImage() != null) {
                     RequestOptions requestOptions = new RequestOptions()
                             .placeholder(R.drawable.ic_noti_ok)
@@ -157,6 +157,8 @@ public class UpcomingMatchesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Glide.with(context).load(info.getImageUrl() + info.getTeamAImage())
                             .apply(requestOptions)
                             .into(p.leftTeamImg);
+                } else {
+                    Glide.with(context).clear(p.leftTeamImg);
                 }
 
                 if (info.getTeamBImage() != null) {
@@ -168,6 +170,8 @@ public class UpcomingMatchesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Glide.with(context).load(info.getImageUrl() + info.getTeamBImage())
                             .apply(requestOptions)
                             .into(p.rightTeamImg);
+                } else {
+                    Glide.with(context).clear(p.rightTeamImg);
                 }
                 // A null or empty result hides the text. This row has no click handler.
                 if (info.getResult() != null && info.getResult().length() > 0) {

@@ -69,8 +69,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
             return;
         }
         this.bottomNavigation.getMenu().removeItem(R.id.navigation_home);
-        // Here "Test" is matched after trimming and ignoring case. The menu handler compares
-        // matchT exactly.
+        // Here "Test" is matched after trimming and ignoring case, as in the menu handler.
         if (this.matchT.trim().equalsIgnoreCase("Test")) {
             PlayingXiFragment2 playingXiFragment2 = new PlayingXiFragment2();
             showFragment(playingXiFragment2, "TestPlayingXiFragment");
@@ -104,7 +103,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
                 return showFragment(fragment, str);
             case R.id.navigation_playing11:
                 menuItem.getItemId();
-                if (this.matchT.equals("Test")) {
+                if (this.matchT.trim().equalsIgnoreCase("Test")) {
                     fragment = new PlayingXiFragment2();
                     str = "TestPlayingXiFragment";
                 } else {

@@ -27,7 +27,6 @@ public class SplashScreen extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_splash);
         setTheme(R.style.Theme_Black);
         CricColor cca = CricColor.getInstance();
         prefs = cca.getPreferences();
@@ -50,6 +49,8 @@ public class SplashScreen extends BaseActivity {
                 setTheme(R.style.Theme_Green);
             }
         }
+        // Inflated after the stored theme is set, so the splash wears it.
+        setContentView(R.layout.activity_splash);
         new Handler().postDelayed(new Runnable() {
 
             @Override

@@ -82,9 +82,8 @@ public class NotificationHelper {
 			/*Notification channel can only be created in API 26+*/
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			Log.e(" IFFF ", " showNotificationMessage ");
-			// A fresh id is drawn for each call, so each notification on API 26+ may register
-			// another channel, each named "com.trackchat".
-			NotificationChannel notificationChannel = new NotificationChannel("" + randomId(), "com.trackchat", NotificationManager.IMPORTANCE_HIGH);
+			// The channel the builder posts on; creating it again with the same id changes nothing.
+			NotificationChannel notificationChannel = new NotificationChannel("com.trackchat", "com.trackchat", NotificationManager.IMPORTANCE_HIGH);
 			notificationChannel.enableLights(true);
 			notificationChannel.setLightColor(Color.RED);
 			notificationChannel.enableVibration(true);

@@ -148,12 +148,6 @@ public class ChatTest {
         return text(v, v.findViewById(R.id.chat_left_msg_layout).getVisibility() == View.VISIBLE ? R.id.chat_left_msg_time : R.id.chat_right_msg_time);
     }
 
-    static void pull(Activity a, int id) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(id))).onRefresh();
-    }
-
     static int listeners(String event) {
         return CricColor.getInstance().getSocket().listeners(event).size();
     }
@@ -286,7 +280,7 @@ public class ChatTest {
         assertEquals(left + "g5", row(rv, 0));
         assertEquals(left + "g54", row(rv, 49));
         assertTrue(nowShown().contains(time(rv, 0)));
-        pull(a, R.id.pullToRefreshChat);
+        Stub.pull(a.findViewById(R.id.pullToRefreshChat));
         Stub.waitUntil(() -> count(rv) >= 55);
         int n = count(rv);
         assertEquals(left + "g0", row(rv, n - 55));
@@ -364,7 +358,7 @@ public class ChatTest {
         for (Class<? extends Activity> screen : List.of(GroupChatActivity.class, UserChatActivity.class)) {
             a = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("Object", friend)).setup().get();
             assertEquals(app.getString(R.string.no_internet), toast());
-            pull(a, R.id.pullToRefreshChat);
+            Stub.pull(a.findViewById(R.id.pullToRefreshChat));
             assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.pullToRefreshChat)).isRefreshing());
         }
     }
@@ -465,6 +459,12 @@ public class ChatTest {
         helper.showNotification("title", "", "0", new Intent(app, UserChatActivity.class));
         assertEquals(0, nm.size());
         helper.showNotification("title", "body", "0", new Intent(app, UserChatActivity.class));
-        assertEquals("body", shadowOf(nm.getAllNotifications().get(0)).getContentText());
+        Notification n = nm.getAllNotifications().get(0);
+        assertEquals("body", shadowOf(n).getContentText());
+        helper.showNotification("title", "again", "0", new Intent(app, UserChatActivity.class));
+        assertEquals(2, nm.size());
+        // both are posted on the one channel that exists
+        assertEquals(1, nm.getNotificationChannels().size());
+        assertEquals(n.getChannelId(), ((NotificationChannel) nm.getNotificationChannels().get(0)).getId());
     }
 }

@@ -20,10 +20,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.selveno.R;
 import com.selveno.activity.HomeActivity;
 import com.selveno.activity.MultiHomeActivity;
@@ -46,6 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +152,24 @@ public class HomeScreensTest {
         Stub.waitUntil(() -> !s.connected());
         Stub.post("/stub/score", "{\"MatchId\":1003,\"TeamAScore\":\"77/7\"}");
         Stub.waitUntil(() -> text(row("England"), R.id.txtTeamAScore).equals("77/7"));
+        // closed while polling: the socket keeps no listener of the list
+        controllers.remove(0).pause().stop().destroy();
+        for (String event : new String[]{"connect", "disconnect", "connect_error", "reconnect", "CONNECTION_ESTABLISHED", "broadcastScore"}) {
+            assertFalse(event, s.hasListeners(event));
+        }
+    }
+
+    @Test
+    public void aLiveMatchWithoutBannerJsonIsListedWithTheOthers() throws Exception {
+        Stub.await();
+        JsonArray live = JsonParser.parseString(new String(new URL("http://127.0.0.1/api/LiveLine").openConnection(Proxy.NO_PROXY)
+                .getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
+        live.get(0).getAsJsonObject().remove("jsondata");
+        Stub.answer(200, path -> path.endsWith("/LiveLine") ? live.toString() : "[]");
+        open(MultiHomeActivity.class, null);
+        for (JsonElement match : live) {
+            row(match.getAsJsonObject().get("TeamA").getAsString());
+        }
     }
 
     @Test
@@ -204,6 +229,23 @@ public class HomeScreensTest {
         assertEquals("South Africa top the T20 Trophy|Two wins from two put South Africa ahead.",
                 text(home.getWindow().getDecorView(), R.id.txtNewsTitle) + "|" + text(home.getWindow().getDecorView(), R.id.txtNewsDesc));
         assertEquals("http://onlineid.example/images/news.png", story.getStringExtra("newsImage"));
+    }
+
+    @Test
+    public void newsRefreshShowsAnEmptyAnswerAndEndsAFailureWithTheMessage() {
+        open(MultiHomeActivity.class, null);
+        more(R.id.cardNews);
+        RecyclerView list = home.findViewById(R.id.recyclerUpcoming);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getParent();
+        Stub.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Stub.answer(200, path -> "{\"success\":true,\"data\":[]}");
+        Stub.pull(spinner);
+        Stub.waitUntil(() -> list.getAdapter().getItemCount() == 0 && !spinner.isRefreshing());
+        Stub.direct();
+        Stub.answerThrough(Stub.closedPort());
+        Stub.pull(spinner);
+        String offline = home.getString(R.string.no_internet);
+        Stub.waitUntil(() -> !spinner.isRefreshing() && offline.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,10 +1,15 @@
 package com.selveno.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -83,6 +89,11 @@ public class ListsTest {
         assertEquals(0, firstShown(list));
         // the newest result (row 0) has a line, the warm-up match (row 1) none yet
         assertResultLineShowsAgain(list, 1, 0);
+        // a swipe whose page fails leaves that page to the next swipe
+        Stub.answerThrough(Stub.closedPort());
+        swipeFromBottom(list);
+        Stub.idleFor(1000);
+        Stub.direct();
         swipeFromBottom(list);
         Stub.waitUntil(() -> list.getAdapter().getItemCount() == 20);
         assertEquals(10, firstShown(list));
@@ -112,6 +123,33 @@ public class ListsTest {
         RecyclerView list = rows(upcoming, R.id.recyclerUpcoming);
         assertEquals(titles(ask("GET", "upcomingMatches", null)), titles(list));
         assertEquals(View.GONE, upcoming.getView().findViewById(R.id.noDataLy).getVisibility());
+    }
+
+    @Test
+    public void upcomingSpinnerStopsOnARefusalOrOfflineAndALeftListIgnoresItsLateFailure() {
+        MultiHomeActivity home = bottom(R.id.navigation_upcoming);
+        UpcomingMatchFragment upcoming = find(home, UpcomingMatchFragment.class);
+        rows(upcoming, R.id.recyclerUpcoming);
+        SwipeRefreshLayout spinner = upcoming.getView().findViewById(R.id.swipeRefreshLayout);
+        Stub.answer(200, path -> "{\"success\":false}");
+        Stub.pull(spinner);
+        Stub.waitUntil(() -> !spinner.isRefreshing());
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Stub.pull(spinner);
+        assertFalse(spinner.isRefreshing());
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        Stub.direct();
+        Stub.answer(0, path -> {
+            Stub.sleep(700);
+            return "";
+        });
+        home = bottom(R.id.navigation_upcoming);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_seri);
+        Stub.idleFor(2000);
+        assertNull(search(home.getSupportFragmentManager(), UpcomingMatchFragment.class));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selveno.match;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,12 +139,17 @@ public class LiveFragmentTest {
         push(1001, "\"ScoreA\":\"154/4\",\"TotalBalls\":\"120\",\"Overs\":\"16\"", "154/4");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.target).getVisibility());
         assertEquals("India needs 30 runs in 27 balls to win", text(R.id.target));
+
+        // batsmen without "|" and stats with one value each: the rest of the push still shows
+        push(1001, "\"ScoreA\":\"155/5\",\"Batsmen\":\"C Roy\",\"BatsmanStats\":\"9|5\",\"BowlerStatus\":\"J Root 1-0-5-1\"", "155/5");
+        assertEquals("J Root 1-0-5-1", text(R.id.bowlerstatus));
     }
 
     @Test
     public void connectionErrorsLeaveOnePollerAndNoneAfterDestroy() throws Exception {
-        open(1001, "ODI", BASE);
         Socket socket = IO.socket("http://score-server.example:3021/");
+        socket.off(); // screens of other tests
+        open(1001, "ODI", BASE);
         Stub.waitUntil(socket::connected);
         Set<Thread> before = pollers();
         for (int i = 0; i < 5; i++) {
@@ -155,6 +161,11 @@ public class LiveFragmentTest {
 
         controller.pause().stop().destroy();
         controller = null;
+        // the screen is gone from the socket, which is closed
+        for (String event : new String[]{"connect", "disconnect", "connect_error", "reconnect", "CONNECTION_ESTABLISHED", "broadcastScore"}) {
+            assertFalse(event, socket.hasListeners(event));
+        }
+        Stub.waitUntil(() -> !socket.connected());
         socket.emit("connect_error", "refused");
         Stub.waitUntil(() -> newPollers(before).isEmpty());
         Stub.sleep(500);

@@ -13,9 +13,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapter.AdsFeedAdapter;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,7 +27,9 @@ import com.google.gson.JsonParser;
 import com.selveno.R;
 import com.selveno.activity.HomeActivity;
 import com.selveno.testing.Stub;
+import match.model.MatchOddsResponse;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +44,11 @@ import java.util.List;
 /** The match screen (HomeActivity) and its odds, playing XI, Test playing XI and stats screens (J11, J13-J16). */
 @RunWith(RobolectricTestRunner.class)
 public class MatchScreensTest {
+
+    @After
+    public void direct() {
+        Stub.direct();
+    }
 
     static HomeActivity open(int matchId, String type) {
         Stub.await();
@@ -118,6 +129,44 @@ public class MatchScreensTest {
         assertEquals(str(newest, "Overs") + str(newest, "Score"), text(row, R.id.oversions) + text(row, R.id.Score));
         assertEquals(time.substring(time.indexOf(" "), time.lastIndexOf(":")), text(row, R.id.time));
         assertEquals("Team Runs : " + str(newest, "TeamRuns"), text(row, R.id.teamrun));
+
+        // a row bound again to a time without a date and no team runs keeps nothing of the one before
+        ArrayList<Object> rows = new ArrayList<>(List.of(new Gson().fromJson(newest, MatchOddsResponse.MatchOddsItem.class),
+                new Gson().fromJson("{\"Time\":\"17:10\",\"TeamRuns\":\"\"}", MatchOddsResponse.MatchOddsItem.class)));
+        AdsFeedAdapter adapter = new AdsFeedAdapter(a, rows);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("17:10", text(holder.itemView, R.id.time));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.teamrun).getVisibility());
+    }
+
+    @Test
+    public void rule_refusedOrFailedLineUpsStopTheSpinnerAndLeftScreensIgnoreLateFailures() {
+        // a refusal, then no answer: the playing XI (1001) and the Test playing XI (1002) stop their spinners
+        for (int port : new int[]{-1, Stub.closedPort()}) {
+            Stub.direct();
+            if (port < 0) {
+                Stub.answer(200, path -> "{\"success\":false}");
+            } else {
+                Stub.answerThrough(port);
+            }
+            for (int id : new int[]{1001, 1002}) {
+                SwipeRefreshLayout spinner = shown(open(id, "Result")).getView().findViewById(R.id.swipeRefreshLayout);
+                Stub.waitUntil(() -> !spinner.isRefreshing());
+            }
+        }
+        // the playing XI and the stats are left before their requests fail
+        Stub.direct();
+        Stub.answer(0, path -> {
+            Stub.sleep(700);
+            return "";
+        });
+        HomeActivity a = open(1001, "Result");
+        tap(a, R.id.navigation_stats);
+        tap(a, R.id.navigation_odds);
+        Stub.idleFor(4000);
+        assertEquals("OddsFragment", shown(a).getTag());
     }
 
     @Test
@@ -256,15 +305,16 @@ public class MatchScreensTest {
     @Test
     public void rule_titleAndMenuFollowTheMatchTypes() {
         // Any type but "Live" drops the home item; "Test" opens the Test XI after trim and case
-        // folding, but the Playing XI item compares MatchT exactly.
+        // folding, at the start and from the Playing XI item.
         HomeActivity a = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("MatchId", "1002")
                         .putExtra("Match", "2nd Test").putExtra("MatchType", "Upcoming").putExtra("MatchT", " test "))
                 .setup().get();
         assertNull(((BottomNavigationView) a.findViewById(R.id.bottom_navigation)).getMenu().findItem(R.id.navigation_home));
         assertEquals("TestPlayingXiFragment", shown(a).getTag());
+        tap(a, R.id.navigation_stats);
         tap(a, R.id.navigation_playing11);
-        assertEquals("PlayingXiFragment", shown(a).getTag());
+        assertEquals("TestPlayingXiFragment", shown(a).getTag());
 
         HomeActivity odi = open(1001, "Result");
         assertEquals("PlayingXiFragment", shown(odi).getTag());

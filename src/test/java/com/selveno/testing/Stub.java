@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -19,6 +22,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -53,7 +57,10 @@ public final class Stub {
         }
     }
 
-    /** Answers every app request with this status and the body given for its path, in place of the stub. */
+    /**
+     * Answers every app request with this status and the body given for its path, in place of the
+     * stub; status 0 closes the connection unanswered once the body is given, a network failure.
+     */
     public static void answer(int status, Function<String, String> body) {
         try {
             proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -62,10 +69,15 @@ public final class Stub {
         }
         proxy.createContext("/", exchange -> {
             byte[] bytes = body.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            if (status == 0) {
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
+        proxy.setExecutor(Executors.newCachedThreadPool());
         proxy.start();
         answerThrough(proxy.getAddress().getPort());
     }
@@ -122,6 +134,25 @@ public final class Stub {
             return connection.getResponseCode();
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Pulls the layout as a finger does: its spinner starts, then its listener runs. */
+    public static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper for a while, so late answers of the stub arrive. */
+    public static void idleFor(long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

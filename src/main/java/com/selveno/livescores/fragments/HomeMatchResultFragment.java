@@ -49,7 +49,8 @@ public class HomeMatchResultFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call<AllMatchesResponse> call, Response<AllMatchesResponse> response) {
                         try {
-                            // Only HTTP 200 is handled; other codes leave the list unchanged.
+                            // Only HTTP 200 is handled; other codes leave the list unchanged, and the next
+                            // swipe asks for this window again.
                             if (response.code() == HttpURLConnection.HTTP_OK) {
                                 // An empty page adds nothing and builds no new adapter.
                                 if (response.body().getMatches().size() > 0) {
@@ -64,6 +65,8 @@ public class HomeMatchResultFragment extends BaseFragment {
                                     adapter.notifyDataSetChanged();
                                 }
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                pageFailed(start);
                             }
                         } catch (Exception e) {
                         }
@@ -72,11 +75,22 @@ public class HomeMatchResultFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<AllMatchesResponse> call, Throwable t) {
                         Log.e("onFailure ", "" + t.getMessage());
+                        pageFailed(start);
                     }
                 });
+            } else {
+                pageFailed(start);
             }
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * A window that was not loaded is asked for again by the next swipe, which starts at start.
+     */
+    private void pageFailed(int start) {
+        startIndex = start - 10;
+        endIndex = start - 1;
     }
 
     private void setupViews() {

@@ -312,9 +312,9 @@ public class LiveFragment extends BaseFragment {
 
                                 // The interstitial needs three things at once: the status contains
                                 // "break" or "time" (case-sensitive), the last balls are not
-                                // "------", and total balls is "00". With one-second polling, this
-                                // can fire on every poll while those hold.
-                                if (match.getStatus().contains("break") || match.getStatus().contains("time")) {
+                                // "------", and total balls is "00". It shows once, when the
+                                // status turns to the break, not on every one-second poll after.
+                                if (isNewStatus && (match.getStatus().contains("break") || match.getStatus().contains("time"))) {
                                     if (!match.getLastBalls().equalsIgnoreCase("------")) {
                                         if (match.getTotalBalls().equalsIgnoreCase("00")) {
                                             showInterstitialAd();
@@ -613,8 +613,9 @@ public class LiveFragment extends BaseFragment {
                 if (bounceAnimation == null) {
                     return;
                 }
+                // Only an unchanged status clears it; a new one keeps its bounce.
+                matchStatus.clearAnimation();
             }
-            matchStatus.clearAnimation();
         }
     }
 
@@ -659,8 +660,8 @@ public class LiveFragment extends BaseFragment {
             if (bounceAnimation == null) {
                 return;
             }
+            matchStatus.clearAnimation();
         }
-        matchStatus.clearAnimation();
     }
 
     /**
@@ -701,7 +702,7 @@ public class LiveFragment extends BaseFragment {
      * Guarded on scheduler, so calling this twice or before polling ever started is harmless.
      * Clearing the field lets a later startPolling build a fresh executor.
      */
-    private void stopPolling() {
+    private synchronized void stopPolling() {
         if (scheduler != null) {
             pollingTask.cancel(true);
             scheduler.shutdownNow();
@@ -826,6 +827,13 @@ public class LiveFragment extends BaseFragment {
         com.github.nkzawa.emitter.Emitter emitter = socket;
         if (emitter != null) {
             emitter.off("broadcastScore", broadcastScoreListener);
+            // The listeners go first, so closing the socket starts no polling.
+            emitter.off("CONNECTION_ESTABLISHED", connectionEstablishedListener);
+            emitter.off("disconnect", disconnectListener);
+            emitter.off("connect", connectListener);
+            emitter.off("connect_error", connectErrorListener);
+            emitter.off("reconnect", reconnectListener);
+            socket.disconnect();
         }
     }
 
@@ -920,6 +928,8 @@ public class LiveFragment extends BaseFragment {
         @Override
         public void call(Object... args) {
             Log.e(" onConnect ", "" + args.toString());
+            // Connected again after a drop: pushes resume, so polling ends.
+            stopPolling();
             if (pendingConnectLog) {
                 Log.e(" onConnect ", "" + socket.connected());
                 pendingConnectLog = false;
@@ -1059,16 +1069,13 @@ public class LiveFragment extends BaseFragment {
                                 lastStatus = liveMatchData.getStatus();
                             }
 
-                            // In the socket path the two conditions are independent, so one
-                            // message can call showInterstitialAd twice.
+                            // As in the polling path, the interstitial needs all three: a break,
+                            // last balls that are not "------", and total balls "00".
                             if (liveMatchData.getStatus().contains("break") || liveMatchData.getStatus().contains("time")) {
-                                showInterstitialAd();
-                            }
-
-                            if (!liveMatchData.getLastBalls().equalsIgnoreCase("------")) {
-                                if (liveMatchData.getTotalBalls().equalsIgnoreCase("00")) {
-                                    showInterstitialAd();
-
+                                if (!liveMatchData.getLastBalls().equalsIgnoreCase("------")) {
+                                    if (liveMatchData.getTotalBalls().equalsIgnoreCase("00")) {
+                                        showInterstitialAd();
+                                    }
                                 }
                             }
 
@@ -1161,33 +1168,38 @@ public class LiveFragment extends BaseFragment {
                             }
 
 
-                            // Batsmen must contain "|". This run() has no try of its own, so an
-                            // exception here is not caught by the try around runOnUiThread.
-                            strikerBatsman.setText(liveMatchData.getBatsmen().substring(0, liveMatchData.getBatsmen().indexOf("|")));
-                            batsman.setText(liveMatchData.getBatsmen().substring(liveMatchData.getBatsmen().indexOf("|") + 1));
+                            // Batsmen must contain "|", and each stats part two values. This run()
+                            // has no other try, so a line without them ends only this part, and
+                            // the rest of the update still runs.
+                            try {
+                                strikerBatsman.setText(liveMatchData.getBatsmen().substring(0, liveMatchData.getBatsmen().indexOf("|")));
+                                batsman.setText(liveMatchData.getBatsmen().substring(liveMatchData.getBatsmen().indexOf("|") + 1));
 
-                            // Runs come before "|" and balls after it, with index 0 going to the
-                            // non-striker and index 1 to the striker, as in the polling path.
-                            String player1Stats = liveMatchData.getBatsmanStats().substring(0, liveMatchData.getBatsmanStats().indexOf("|"));
-                            if (player1Stats != null && player1Stats.length() > 0) {
-                                String[] player1Score = player1Stats.split(",");
-                                if (player1Score.length > 0) {
-                                    if (player1Score[0] != null)
-                                        nonStrikerRuns.setText(player1Score[0]);
-                                    if (player1Score[1] != null)
-                                        strikerRuns.setText(player1Score[1]);
+                                // Runs come before "|" and balls after it, with index 0 going to the
+                                // non-striker and index 1 to the striker, as in the polling path.
+                                String player1Stats = liveMatchData.getBatsmanStats().substring(0, liveMatchData.getBatsmanStats().indexOf("|"));
+                                if (player1Stats != null && player1Stats.length() > 0) {
+                                    String[] player1Score = player1Stats.split(",");
+                                    if (player1Score.length > 0) {
+                                        if (player1Score[0] != null)
+                                            nonStrikerRuns.setText(player1Score[0]);
+                                        if (player1Score[1] != null)
+                                            strikerRuns.setText(player1Score[1]);
+                                    }
                                 }
-                            }
 
-                            String player2Stats = liveMatchData.getBatsmanStats().substring(liveMatchData.getBatsmanStats().indexOf("|") + 1);
-                            if (player2Stats != null && player2Stats.length() > 0) {
-                                String[] player2Score = player1Stats.split(",");
-                                if (player2Score.length > 0) {
-                                    if (player2Score[0] != null)
-                                        nonStrikerBalls.setText(player2Stats.split(",")[0]);
-                                    if (player2Score[1] != null)
-                                        strikerBalls.setText(player2Stats.split(",")[1]);
+                                String player2Stats = liveMatchData.getBatsmanStats().substring(liveMatchData.getBatsmanStats().indexOf("|") + 1);
+                                if (player2Stats != null && player2Stats.length() > 0) {
+                                    String[] player2Score = player1Stats.split(",");
+                                    if (player2Score.length > 0) {
+                                        if (player2Score[0] != null)
+                                            nonStrikerBalls.setText(player2Stats.split(",")[0]);
+                                        if (player2Score[1] != null)
+                                            strikerBalls.setText(player2Stats.split(",")[1]);
+                                    }
                                 }
+                            } catch (Exception ex) {
+
                             }
 
 

@@ -99,6 +99,8 @@ public class LiveMatchesFragment extends BaseFragment {
             @Override
             public void call(Object... args) {
                 Log.e(" onConnect ", "" + args.toString());
+                // Connected again after a drop: pushes resume, so polling ends.
+                stopPolling();
                 if (connectPending) {
                     Log.e(" onConnect ", "" + socket.connected());
                     connectPending = false;
@@ -131,6 +133,8 @@ public class LiveMatchesFragment extends BaseFragment {
                         Log.e(" Response [0]", args[0] + "");
                     } else {
                         try {
+                            // Off first: an earlier answer may have registered it already.
+                            socket.off("broadcastScore", scoreListener);
                             socket.on("broadcastScore", scoreListener);
                         } catch (Exception e) {
                             Log.e(" Exception ", " mCallApi");
@@ -192,8 +196,7 @@ public class LiveMatchesFragment extends BaseFragment {
 
     /**
      * Replaces the list only on HTTP 200; other codes leave the list and the spinner as they are.
-     * Failures are only logged. A null banner JSON throws inside the loop, so the list keeps only
-     * the entries added before it.
+     * Failures are only logged. An entry without banner JSON is listed without reading a banner.
      */
     private void loadMatches() {
         try {
@@ -207,7 +210,7 @@ public class LiveMatchesFragment extends BaseFragment {
                                 // same list instance.
                                 matches.clear();
                                 for (int i = 0; i < response.body().size(); i++) {
-                                    if (response.body().get(i).getBannerJson().length() > 0) {
+                                    if (!TextUtils.isEmpty(response.body().get(i).getBannerJson())) {
                                         AdItem liveMatchBanner = new Gson().fromJson(response.body().get(i).getBannerJson(), AdItem.class);
                                         if (liveMatchBanner != null) {
                                             if (response.body().get(i).getFooterUrl() != null) {
@@ -385,6 +388,8 @@ public class LiveMatchesFragment extends BaseFragment {
     public void onResume() {
         if (socket != null) {
             if (socket.connected()) {
+                // Off first: subscribeScores may have registered it already.
+                socket.off("broadcastScore", scoreListener);
                 socket.on("broadcastScore", scoreListener);
             }
         } else {
@@ -433,19 +438,19 @@ public class LiveMatchesFragment extends BaseFragment {
     }
 
     /**
-     * Polling is stopped whether or not a socket exists.
+     * Polling is stopped whether or not a socket exists. A socket that is still connecting or
+     * retrying is closed and left too, so it keeps no listener of this fragment.
      */
     public void unsubscribeScores() {
         if (socket != null) {
-            if (socket.connected()) {
-                socket.disconnect();
-                socket.off("connect", connectListener);
-                socket.off("disconnect", disconnectListener);
-                socket.off("connect_error", connectErrorListener);
-                socket.off("connect_timeout", connectErrorListener);
-                socket.off("CONNECTION_ESTABLISHED", establishedListener);
-                socket.off("broadcastScore", scoreListener);
-            }
+            socket.disconnect();
+            socket.off("connect", connectListener);
+            socket.off("disconnect", disconnectListener);
+            socket.off("connect_error", connectErrorListener);
+            socket.off("connect_timeout", connectErrorListener);
+            socket.off("reconnect", reconnectListener);
+            socket.off("CONNECTION_ESTABLISHED", establishedListener);
+            socket.off("broadcastScore", scoreListener);
         }
         stopPolling();
     }

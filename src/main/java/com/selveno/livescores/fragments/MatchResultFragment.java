@@ -58,7 +58,8 @@ public class MatchResultFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call<AllMatchesResponse> call, Response<AllMatchesResponse> response) {
                         try {
-                            // Only HTTP 200 is handled; any other code leaves the list as it was.
+                            // Only HTTP 200 is handled; any other code leaves the list as it was, and the
+                            // next swipe asks for this window again.
                             if (response.code() == HttpURLConnection.HTTP_OK) {
                                 // An empty page adds nothing and builds no new adapter.
                                 if (response.body().getMatches().size() > 0) {
@@ -73,6 +74,8 @@ public class MatchResultFragment extends BaseFragment {
                                     adapter.notifyDataSetChanged();
                                 }
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                pageFailed(start);
                             }
                         } catch (Exception e) {
                         }
@@ -81,11 +84,22 @@ public class MatchResultFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<AllMatchesResponse> call, Throwable t) {
                         Log.e("onFailure ", "" + t.getMessage());
+                        pageFailed(start);
                     }
                 });
+            } else {
+                pageFailed(start);
             }
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * A window that was not loaded is asked for again by the next swipe, which starts at start.
+     */
+    private void pageFailed(int start) {
+        startIndex = start - 10;
+        endIndex = start - 1;
     }
 
     private void setupViews() {

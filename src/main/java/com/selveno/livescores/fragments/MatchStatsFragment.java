@@ -142,14 +142,16 @@ public class MatchStatsFragment extends BaseFragment {
 
                     } catch (Exception e) {
                         hideProgress();
+                        showToast(context3, context3.getString(R.string.no_internet));
                     }
                 }
 
                 @Override
                 public void onFailure(retrofit2.Call<MatchStatsResponse> call, Throwable t) {
                     hideProgress();
-                    // Every failure shows the no-internet text, whatever the cause.
-                    showToast(context3, getString(R.string.no_internet));
+                    // Every failure shows the no-internet text, whatever the cause. The text comes
+                    // from the saved context, which a fragment left since still has.
+                    showToast(context3, context3.getString(R.string.no_internet));
                 }
             });
 

@@ -76,8 +76,8 @@ public class NewsFragment extends BaseFragment {
     }
 
     /**
-     * Skipped, without starting the spinner, when getActivity() is null or there is no network. The spinner
-     * stops only after a response with isSuccess(); a failure leaves it running.
+     * Skipped, without starting the spinner, when getActivity() is null or there is no network. Every
+     * answer stops the spinner; a failure also shows the no-internet message.
      */
     private void loadNews() {
         try {
@@ -93,18 +93,24 @@ public class NewsFragment extends BaseFragment {
                                     newsItems = new ArrayList<>();
                                     if (response.body().getData().size() > 0) {
                                         newsItems.addAll(response.body().getData());
-                                        newsAdapter = new NewsAdapter(getActivity(), newsItems);
-                                        newsRecycler.setAdapter(newsAdapter);
-                                        newsAdapter.notifyDataSetChanged();
                                     }
-                                    stopRefreshing(refreshLayout);
+                                    // The list shown is always the one that taps index, empty too.
+                                    newsAdapter = new NewsAdapter(getActivity(), newsItems);
+                                    newsRecycler.setAdapter(newsAdapter);
+                                    newsAdapter.notifyDataSetChanged();
                                 }
+                                stopRefreshing(refreshLayout);
                             } catch (Exception e) {
+                                stopRefreshing(refreshLayout);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<NewsResponse> call, Throwable t) {
+                            stopRefreshing(refreshLayout);
+                            if (isAdded()) {
+                                showToast(getActivity(), getString(R.string.no_internet));
+                            }
                         }
                     });
                 }

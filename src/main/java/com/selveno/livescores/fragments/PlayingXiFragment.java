@@ -201,8 +201,8 @@ public class PlayingXiFragment extends BaseFragment {
                                 refreshLayout.setVisibility(View.GONE);
                                 noDataLayout.setVisibility(View.VISIBLE);
                             }
-                            stopRefreshing(refreshLayout);
                         }
+                        stopRefreshing(refreshLayout);
                     } catch (Exception e) {
                         stopRefreshing(refreshLayout);
                     }
@@ -211,7 +211,7 @@ public class PlayingXiFragment extends BaseFragment {
                 @Override
                 public void onFailure(retrofit2.Call<PlayersResponse> call, Throwable t) {
                     stopRefreshing(refreshLayout);
-                    showToast(context, PlayingXiFragment.this.getString(R.string.no_internet));
+                    showToast(context, context.getString(R.string.no_internet));
                 }
             });
         } else {

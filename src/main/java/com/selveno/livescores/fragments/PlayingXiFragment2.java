@@ -26,6 +26,7 @@ import retrofit2.Response;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -99,7 +100,7 @@ public class PlayingXiFragment2 extends BaseFragment {
                                     // is visited once below, each list is reversed once per
                                     // response.
                                     allPlayers = new ArrayList<>();
-                                    playersByKey=new HashMap<>();
+                                    playersByKey=new LinkedHashMap<>();
                                     teamAPrimaryPlayers=new ArrayList<>();
                                     teamASecondaryPlayers=new ArrayList<>();
                                     teamBPrimaryPlayers=new ArrayList<>();
@@ -142,7 +143,7 @@ public class PlayingXiFragment2 extends BaseFragment {
                                             }
                                             // A later player with the same side and inning
                                             // replaces the earlier one, so the map ends with one
-                                            // entry per key.
+                                            // entry per key, in the order the keys first came.
                                             playersByKey.put(response.body().getPlayers().get(i).getTeamSide()+"-"+response.body().getPlayers().get(i).getInning(),response.body().getPlayers().get(i));
                                         }
                                     }
@@ -219,7 +220,8 @@ public class PlayingXiFragment2 extends BaseFragment {
                                 {
                                     // An unsuccessful response shows the same message as a network
                                     // failure.
-                                    showToast(context5,getString(R.string.no_internet));
+                                    stopRefreshing(refreshLayout);
+                                    showToast(context5,context5.getString(R.string.no_internet));
                                 }
                             } catch (Exception ignored) {
 
@@ -228,7 +230,8 @@ public class PlayingXiFragment2 extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<PlayersResponse> call, Throwable t) {
-                            showToast(context5,getString(R.string.no_internet));
+                            stopRefreshing(refreshLayout);
+                            showToast(context5,context5.getString(R.string.no_internet));
                         }
                     });
                 } else {

@@ -92,6 +92,9 @@ public class PointsTableFragment extends BaseFragment {
                             // network failure.
                             stopRefreshing(swipeRefresh);
                         } catch (Exception e) {
+                            // An error status has no body: the no-data layout says so.
+                            noDataLayout.setVisibility(View.VISIBLE);
+                            swipeRefresh.setVisibility(View.GONE);
                             stopRefreshing(swipeRefresh);
                         }
                     }

@@ -106,8 +106,8 @@ public class SeriesListFragment extends BaseFragment {
                                     adapter = new SeriesAdapter(getActivity(), seriesList);
                                     recyclerView.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
-                                    stopRefreshing(swipeRefresh);
                                 }
+                                stopRefreshing(swipeRefresh);
                             } catch (Exception e) {
                                 stopRefreshing(swipeRefresh);
                             }

@@ -26,7 +26,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener 
 
     private void initViews(View view)
     {
-        // Read as null when no theme has been stored yet.
+        // Read as null when no theme has been stored yet, which is the default theme's card.
         String theme = preferences.getString("theme", null);
 
         Context fragment_theme;
@@ -50,6 +50,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener 
         blackCheck=(ImageView) view.findViewById(R.id.blk_chek);
         redCheck=(ImageView) view.findViewById(R.id.red_chek);
         greenCheck=(ImageView) view.findViewById(R.id.grn_chek);
+        // The stored theme's card shows its check, as a tap on it does.
+        blueCheck.setVisibility("blue".equals(theme) ? View.VISIBLE : View.GONE);
+        blackCheck.setVisibility(theme == null || "default".equals(theme) ? View.VISIBLE : View.GONE);
+        redCheck.setVisibility("red".equals(theme) ? View.VISIBLE : View.GONE);
+        greenCheck.setVisibility("green".equals(theme) || "TKR".equals(theme) ? View.VISIBLE : View.GONE);
 
         ImageView tktIcon = (ImageView) view.findViewById(R.id.tktI);
     }

@@ -96,8 +96,8 @@ public class UpcomingMatchFragment extends BaseFragment {
     {
         if(isNetworkAvailable())
         {
-            // The spinner is started only when a request is actually sent. The offline path just
-            // shows a message.
+            // The spinner is started only when a request is actually sent. The offline path stops
+            // it and shows a message.
             startRefreshing(refreshLayout);
 
             createApi(baseURL()).getUpcomingMatches().enqueue(new Callback<AllMatchesResponse>() {
@@ -140,26 +140,32 @@ public class UpcomingMatchFragment extends BaseFragment {
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 refreshLayout.setVisibility(View.GONE);
                             }
-                            stopRefreshing(refreshLayout);
                         }
+                        stopRefreshing(refreshLayout);
 
                     } catch (Exception ignored) {
-                        // Any exception while handling the response only stops the spinner.
-                        // Whatever was already cleared or added stays as it is.
+                        // Any exception while handling the response stops the spinner, and the
+                        // list shows whatever was already cleared or added.
                         stopRefreshing(refreshLayout);
+                        if (upcomingAdapter != null) {
+                            upcomingAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AllMatchesResponse> call, Throwable t) {
                     // On a request failure the spinner stops and the no-internet message is shown.
+                    // The text comes from the saved context, which a fragment left since still has.
                     stopRefreshing(refreshLayout);
-                    showToast(context6,getString(R.string.no_internet));
+                    showToast(context6,context6.getString(R.string.no_internet));
                 }
             });
         }
         else
         {
+            // A pull starts the spinner itself.
+            stopRefreshing(refreshLayout);
             showToast(context6,getString(R.string.no_internet));
         }
     }
