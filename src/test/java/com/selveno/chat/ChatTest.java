@@ -24,7 +24,6 @@ import com.selveno.firebase.*;
 import com.selveno.testing.Stub;
 import com.selveno.utility.CricColor;
 
-import java.lang.reflect.Field;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
