@@ -1,20 +1,24 @@
 package com.google.firebase.p;
 
-final class b implements com.google.firebase.components.ComponentFactory<i_2> {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.platforminfo.UserAgentPublisher;
+
+final class b implements ComponentFactory<UserAgentPublisher> {
   /**
-   * The class holds no state, so one shared instance serves every a() call.
+   * The class holds no state, so one shared instance serves every getInstance() call.
    */
-  private static final b a = new b();
+  private static final b INSTANCE = new b();
 
   private b() {
   }
 
-  public static com.google.firebase.components.ComponentFactory<i_2> a() {
-    return a;
+  public static ComponentFactory<UserAgentPublisher> getInstance() {
+    return INSTANCE;
   }
 
   @Override
-  public i_2 create(com.google.firebase.components.ComponentContainer componentContainer) {
-    return c_2.access$000(componentContainer);
+  public UserAgentPublisher create(ComponentContainer componentContainer) {
+    return c_2.create(componentContainer);
   }
 }

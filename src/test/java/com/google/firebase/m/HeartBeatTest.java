@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo.HeartBeat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,28 +16,28 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J25: the heartbeat query, built by its component, answers from the SharedPreferences store. */
+/** The heartbeat query, built by its component, answers from the SharedPreferences store. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private f_2 query() {
+    private HeartBeatInfo query() {
         return new ComponentRuntime(Runnable::run, Collections.emptyList(),
-                Component.of(context, Context.class), d_2.a()).get(f_2.class);
+                Component.of(context, Context.class), d_2.component()).get(HeartBeatInfo.class);
     }
 
     @Test
     public void firstQueryIsCombinedThenNoneAndANewTagOnlySdk() {
-        assertEquals(f_2.a.COMBINED, query().a("fire-fcm"));
+        assertEquals(HeartBeat.COMBINED, query().getHeartBeatCode("fire-fcm"));
         // A new query object reads the same preferences, so both heartbeats stay sent for the day.
-        assertEquals(f_2.a.NONE, query().a("fire-fcm"));
-        assertEquals(f_2.a.SDK, query().a("fire-iid"));
+        assertEquals(HeartBeat.NONE, query().getHeartBeatCode("fire-fcm"));
+        assertEquals(HeartBeat.SDK, query().getHeartBeatCode("fire-iid"));
     }
 
     @Test
     public void tagSentButGlobalNeverIsGlobal() {
-        g_2.a(context).a("fire-fcm", System.currentTimeMillis());
-        assertEquals(f_2.a.GLOBAL, query().a("fire-fcm"));
-        assertEquals(f_2.a.NONE, query().a("fire-fcm"));
+        HeartBeatInfoStorage.getInstance(context).shouldSendSdkHeartBeat("fire-fcm", System.currentTimeMillis());
+        assertEquals(HeartBeat.GLOBAL, query().getHeartBeatCode("fire-fcm"));
+        assertEquals(HeartBeat.NONE, query().getHeartBeatCode("fire-fcm"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import org.junit.Test;
 
@@ -11,27 +12,27 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 
-/** J26: the user agent joins the published library versions. */
+/** The user agent joins the published library versions. */
 public class UserAgentTest {
-    private static f_2 version(final String name, final String version) {
-        return new f_2() {
-            @Override public String a() { return name; }
-            @Override public String b() { return version; }
+    private static LibraryVersion version(final String name, final String version) {
+        return new LibraryVersion() {
+            @Override public String getLibraryName() { return name; }
+            @Override public String getVersion() { return version; }
         };
     }
 
     @Test
     public void joinsEachNameAndVersionWithSpacesAndNoneGivesEmpty() {
-        LinkedHashSet<f_2> versions = new LinkedHashSet<>(Arrays.asList(
+        LinkedHashSet<LibraryVersion> versions = new LinkedHashSet<>(Arrays.asList(
                 version("fire-core", "19.3.0"), version("fire-fcm", "20.1.5"), version("fire-iid", "20.1.5")));
-        assertEquals("fire-core/19.3.0 fire-fcm/20.1.5 fire-iid/20.1.5", new c_2(versions, d_2.b()).a());
-        assertEquals("", new c_2(Collections.<f_2>emptySet(), d_2.b()).a());
+        assertEquals("fire-core/19.3.0 fire-fcm/20.1.5 fire-iid/20.1.5", new c_2(versions, GlobalLibraryVersionRegistrar.getInstance()).getUserAgent());
+        assertEquals("", new c_2(Collections.<LibraryVersion>emptySet(), GlobalLibraryVersionRegistrar.getInstance()).getUserAgent());
     }
 
     @Test
     public void componentGathersThePublishedVersions() {
-        i_2 agent = new ComponentRuntime(Runnable::run, Collections.emptyList(),
-                c_2.b(), Component.intoSet(version("fire-fcm", "20.1.5"), f_2.class)).get(i_2.class);
-        assertEquals("fire-fcm/20.1.5", agent.a());
+        UserAgentPublisher agent = new ComponentRuntime(Runnable::run, Collections.emptyList(),
+                c_2.component(), Component.intoSet(version("fire-fcm", "20.1.5"), LibraryVersion.class)).get(UserAgentPublisher.class);
+        assertEquals("fire-fcm/20.1.5", agent.getUserAgent());
     }
 }

@@ -3,5 +3,5 @@ package com.google.firebase.m;
 /**
  * Marks a component that consumes heartbeats; d_2 is given the set of them.
  */
-public interface e_2 {
+public interface HeartBeatConsumer {
 }

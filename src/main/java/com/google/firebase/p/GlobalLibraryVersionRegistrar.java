@@ -7,17 +7,17 @@ import java.util.Set;
 /**
  * The process-wide registry of library versions that c_2 appends to its user agent.
  */
-public class d_2 {
-  private static final d_2 INSTANCE = new d_2();
+public class GlobalLibraryVersionRegistrar {
+  private static final GlobalLibraryVersionRegistrar INSTANCE = new GlobalLibraryVersionRegistrar();
 
-  private final Set<f_2> versions = new HashSet<>();
+  private final Set<LibraryVersion> versions = new HashSet<>();
 
-  public static d_2 b() {
+  public static GlobalLibraryVersionRegistrar getInstance() {
     return INSTANCE;
   }
 
   /** A copy of the versions registered so far. */
-  synchronized Set<f_2> a() {
+  synchronized Set<LibraryVersion> getRegisteredVersions() {
     return Collections.unmodifiableSet(new HashSet<>(versions));
   }
 }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * check that answers "due" records the given time as the last send, in SharedPreferences, so the
  * answer survives restarts.
  */
-class g_2 {
+class HeartBeatInfoStorage {
   private static final String PREFERENCES_NAME = "FirebaseHeartBeat";
   private static final String GLOBAL_KEY = "heartbeat.global";
   private static final String SDK_KEY_PREFIX = "heartbeat.sdk.";
@@ -16,27 +16,27 @@ class g_2 {
 
   private final SharedPreferences preferences;
 
-  g_2(SharedPreferences preferences) {
+  HeartBeatInfoStorage(SharedPreferences preferences) {
     this.preferences = preferences;
   }
 
-  static g_2 a(Context context) {
-    return new g_2(context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE));
+  static HeartBeatInfoStorage getInstance(Context context) {
+    return new HeartBeatInfoStorage(context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE));
   }
 
   /** Whether the heartbeat of the library with this tag is due at the given time. */
-  boolean a(String heartBeatTag, long millis) {
+  boolean shouldSendSdkHeartBeat(String heartBeatTag, long millis) {
     return due(SDK_KEY_PREFIX + heartBeatTag, millis);
   }
 
   /** Whether the app-wide heartbeat is due at the given time. */
-  boolean a(long millis) {
+  boolean shouldSendGlobalHeartBeat(long millis) {
     return due(GLOBAL_KEY, millis);
   }
 
   // Stores share one preferences file, so the check and the write are done under one lock.
   private boolean due(String key, long millis) {
-    synchronized (g_2.class) {
+    synchronized (HeartBeatInfoStorage.class) {
       if (preferences.contains(key) && millis - preferences.getLong(key, 0) < ONE_DAY_MILLIS) {
         return false;
       }
