@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.adapter.AdViewHolder;
 
-/** J24: ad requests go through the ads library, get no fill, and the screens keep their rows. */
+/** Ad requests go through the ads library, get no fill, and the screens keep their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

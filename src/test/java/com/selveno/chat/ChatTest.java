@@ -42,7 +42,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Chat and push (J17-J23): a match's Chat item, the chat screens and the service, against the stub. */
+/** Chat and push: a match's Chat item, the chat screens and the service, against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     static final String RUN = Long.toString(System.nanoTime(), 36);

@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Home jobs J1-J3 and J7-J10: splash, live list, footer and disclaimer, and the More screens. */
+/** Home screens: splash, live list, footer and disclaimer, and the More screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h820dp")
 public class HomeScreensTest {

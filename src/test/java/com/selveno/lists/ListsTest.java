@@ -64,7 +64,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs J4-J6: results, upcoming and series lists, through the home screen and the stub server. */
+/** Results, upcoming and series lists, through the home screen and the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
-/** J12: the live line of HomeActivity (LiveFragment) from LiveLine_Match, score pushes and polling. */
+/** The live line of HomeActivity (LiveFragment) from LiveLine_Match, score pushes and polling. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragmentTest {
     private static final String BASE = "\"Status\":\"Ball running\",\"ScoreA\":\"150/4\",\"ScoreB\":\"180/6\","

@@ -41,7 +41,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The match screen (HomeActivity) and its odds, playing XI, Test playing XI and stats screens (J11, J13-J16). */
+/** The match screen (HomeActivity) and its odds, playing XI, Test playing XI and stats screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchScreensTest {
 
@@ -92,7 +92,7 @@ public class MatchScreensTest {
     }
 
     @Test
-    public void j11_opensWithTitleAndEachItemShowsItsScreen() {
+    public void opensWithTitleAndEachItemShowsItsScreen() {
         HomeActivity a = open(1001, "Live");
         assertEquals(str(match(1001), "Title"), text(a.getWindow().getDecorView(), R.id.title));
         assertEquals("LivelineFragment", shown(a).getTag());
@@ -108,7 +108,7 @@ public class MatchScreensTest {
     }
 
     @Test
-    public void j13_oddsShowsTheMatchOddsRows() {
+    public void oddsShowsTheMatchOddsRows() {
         HomeActivity a = open(1001, "Result");
         tap(a, R.id.navigation_odds);
         RecyclerView list = shown(a).getView().findViewById(R.id.recyclerTeamA);
@@ -142,7 +142,7 @@ public class MatchScreensTest {
     }
 
     @Test
-    public void rule_refusedOrFailedLineUpsStopTheSpinnerAndLeftScreensIgnoreLateFailures() {
+    public void refusedOrFailedLineUpsStopTheSpinnerAndLeftScreensIgnoreLateFailures() {
         // a refusal, then no answer: the playing XI (1001) and the Test playing XI (1002) stop their spinners
         for (int port : new int[]{-1, Stub.closedPort()}) {
             Stub.direct();
@@ -170,7 +170,7 @@ public class MatchScreensTest {
     }
 
     @Test
-    public void j14_playingXiShowsTwoTeamTabsWithTheirPlayers() {
+    public void playingXiShowsTwoTeamTabsWithTheirPlayers() {
         HomeActivity a = open(1001, "Result");
         assertEquals("PlayingXiFragment", shown(a).getTag());
         TabLayout tabs = shown(a).getView().findViewById(R.id.tabLayout);
@@ -222,7 +222,7 @@ public class MatchScreensTest {
     }
 
     @Test
-    public void j15_testPlayingXiRowsShowEachBatsman() {
+    public void testPlayingXiRowsShowEachBatsman() {
         ViewGroup list = testXi(1002);
         JsonArray players = match(1002).getAsJsonArray("players");
         int checked = 0;
@@ -251,7 +251,7 @@ public class MatchScreensTest {
     }
 
     @Test
-    public void j16_statsShowsDetailAndTabsWithTheirHtml() {
+    public void statsShowsDetailAndTabsWithTheirHtml() {
         HomeActivity a = open(1001, "Result");
         tap(a, R.id.navigation_stats);
         JsonObject stats = match(1001).getAsJsonObject("stats");
@@ -276,7 +276,7 @@ public class MatchScreensTest {
     }
 
     @Test
-    public void rule_testPlayingXiGroupsBySideAndInningUnderHeaders() {
+    public void testPlayingXiGroupsBySideAndInningUnderHeaders() {
         List<String> shown = rows(testXi(1002));
         // Expected: per side-inning key (in the order shown), its header, its players in reverse
         // order of the answer, then a team header.
@@ -303,7 +303,7 @@ public class MatchScreensTest {
     }
 
     @Test
-    public void rule_titleAndMenuFollowTheMatchTypes() {
+    public void titleAndMenuFollowTheMatchTypes() {
         // Any type but "Live" drops the home item; "Test" opens the Test XI after trim and case
         // folding, at the start and from the Playing XI item.
         HomeActivity a = Robolectric.buildActivity(HomeActivity.class,
@@ -321,7 +321,7 @@ public class MatchScreensTest {
     }
 
     @Test
-    public void rule_emptySquadShowsNoData() {
+    public void emptySquadShowsNoData() {
         HomeActivity a = open(1003, "Result");
         View root = shown(a).getView();
         Stub.waitUntil(() -> root.findViewById(R.id.noDataLy).getVisibility() == View.VISIBLE);
