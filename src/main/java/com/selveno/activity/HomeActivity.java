@@ -18,7 +18,7 @@ import com.selveno.livescores.fragments.LoginChatFragment;
 import com.selveno.livescores.fragments.MatchStatsFragment;
 import com.selveno.livescores.fragments.OddsFragment;
 import com.selveno.livescores.fragments.PlayingXiFragment;
-import com.selveno.livescores.fragments.PlayingXiFragment2;
+import com.selveno.livescores.fragments.TestPlayingXiFragment;
 import com.selveno.utility.CricColor;
 import com.selveno.utility.ThemeHelper;
 
@@ -71,8 +71,8 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
         this.bottomNavigation.getMenu().removeItem(R.id.navigation_home);
         // Here "Test" is matched after trimming and ignoring case, as in the menu handler.
         if (this.matchT.trim().equalsIgnoreCase("Test")) {
-            PlayingXiFragment2 playingXiFragment2 = new PlayingXiFragment2();
-            showFragment(playingXiFragment2, "TestPlayingXiFragment");
+            TestPlayingXiFragment testPlayingXiFragment = new TestPlayingXiFragment();
+            showFragment(testPlayingXiFragment, "TestPlayingXiFragment");
             return;
         }
         PlayingXiFragment playingXiFragment = new PlayingXiFragment();
@@ -104,7 +104,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
             case R.id.navigation_playing11:
                 menuItem.getItemId();
                 if (this.matchT.trim().equalsIgnoreCase("Test")) {
-                    fragment = new PlayingXiFragment2();
+                    fragment = new TestPlayingXiFragment();
                     str = "TestPlayingXiFragment";
                 } else {
                     fragment = new PlayingXiFragment();

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.selveno.R;
 import com.selveno.utility.CricColor;
 
-import app.adapter.ChatAdapter2;
+import app.adapter.UserChatAdapter;
 import api.ApiService;
 import app.chat.model.ChatListResponse;
 import app.chat.model.ChatMessagesResponse;
@@ -51,7 +51,7 @@ public class UserChatActivity extends BaseActivity {
     public String logTag = " GroupChatActivity ";
 
     // Chat messages list adapter
-    private ChatAdapter2 adapter;
+    private UserChatAdapter adapter;
     private List<ChatMessagesResponse.ChatMessage> messages;
     private ChatListResponse.ChatUser friend;
     private TextView typingIndicator;
@@ -561,7 +561,7 @@ public class UserChatActivity extends BaseActivity {
         messages = new ArrayList<>();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        adapter = new ChatAdapter2(UserChatActivity.this, messages);
+        adapter = new UserChatAdapter(UserChatActivity.this, messages);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

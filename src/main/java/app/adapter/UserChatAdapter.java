@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.ChatHolder> {
+public class UserChatAdapter extends RecyclerView.Adapter<UserChatAdapter.ChatHolder> {
 
     private List<ChatMessagesResponse.ChatMessage> messages;
     private SharedPreferences prefs;
@@ -31,7 +31,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.ChatHolder> 
      * context is not kept. prefs supplies the stored USERID that decides which side a message is
      * drawn on.
      */
-    public ChatAdapter2(Activity context, List<ChatMessagesResponse.ChatMessage> messages) {
+    public UserChatAdapter(Activity context, List<ChatMessagesResponse.ChatMessage> messages) {
 
         this.messages = messages;
         prefs = CricColor.getInstance().getPreferences();

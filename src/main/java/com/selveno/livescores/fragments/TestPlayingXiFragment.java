@@ -33,7 +33,7 @@ import java.util.Map;
  * Shows the playing XI for HomeActivity.matchId, grouped by team side and inning, with a banner ad
  * and pull to refresh.
  */
-public class PlayingXiFragment2 extends BaseFragment {
+public class TestPlayingXiFragment extends BaseFragment {
 
     private ExpandablePlaceHolderView placeHolderView;
     private ArrayList<PlayersResponse.PlayerStats> allPlayers;
