@@ -25,12 +25,12 @@ const SOCKET_PORT = +(process.env.STUB_SOCKET_PORT || 3021);
 const data = JSON.parse(fs.readFileSync(DATA_FILE, 'utf8'));
 
 // Keys of the app's Gson models (match.model.*), used to pick each answer out of a match's live record.
-const MATCH_INFO2 = ['TeamA', 'TeamB', 'TeamAImage', 'TeamBImage', 'MatchType', 'Status', 'ScoreA', 'ScoreB', 'Overs',
+const LIVE_MATCH_INFO = ['TeamA', 'TeamB', 'TeamAImage', 'TeamBImage', 'MatchType', 'Status', 'ScoreA', 'ScoreB', 'Overs',
   'LastBalls', 'TotalBalls', 'RunRates', 'Batsmen', 'BatsmanStats', 'BowlerStatus', 'StrikerFours', 'NonStrikerFours',
   'StrikerSixes', 'NonStrikerSixes', 'TestTeamA', 'TestTeamB', 'TestTeamARate1', 'TestTeamARate2', 'TestTeamBRate1',
   'TestTeamBRate2', 'DrawRateA', 'DrawRateB'];
 const SCORE_DETAILS = ['RateA', 'RateB', 'Session', 'SessionB', 'SessionOver', 'Favourite', 'Summary', 'SessionRunX', 'SessionBallX'];
-const MATCH_DETAILS = ['MatchId', 'TeamAScore', 'TeamBScore', 'TeamAOvers', 'TeamBOvers', ...MATCH_INFO2, ...SCORE_DETAILS];
+const MATCH_DETAILS = ['MatchId', 'TeamAScore', 'TeamBScore', 'TeamAOvers', 'TeamBOvers', ...LIVE_MATCH_INFO, ...SCORE_DETAILS];
 
 const pick = (obj, keys) => Object.fromEntries(keys.map(k => [k, obj[k] === undefined ? null : obj[k]]));
 const byTime = (a, b) => a.Matchtime < b.Matchtime ? -1 : a.Matchtime > b.Matchtime ? 1 : 0;
@@ -42,7 +42,7 @@ const live = () => data.matches.filter(m => m.state === 'live')
 // A live match as one flat record: its fixed fields overlaid by its current live values.
 const liveRecord = m => Object.assign({ MatchId: m.MatchId, TeamA: m.TeamA, TeamB: m.TeamB, TeamAImage: m.TeamAImage,
   TeamBImage: m.TeamBImage, MatchType: m.MatchType }, m.live);
-const jsondata = m => m.live ? JSON.stringify({ MatchInfo: pick(liveRecord(m), MATCH_INFO2) }) : null;
+const jsondata = m => m.live ? JSON.stringify({ MatchInfo: pick(liveRecord(m), LIVE_MATCH_INFO) }) : null;
 const jsonruns = m => m.live ? JSON.stringify({ ScoreDetails: pick(liveRecord(m), SCORE_DETAILS) }) : null;
 // An image given as a bare file name is served here, under the host the request came to.
 const imageUrl = (req, name) => /^https?:/.test(name) ? name : `http://${req.headers.host || 'localhost'}/images/${name}`;

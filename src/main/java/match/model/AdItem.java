@@ -10,9 +10,9 @@ public class AdItem {
 
     @SerializedName("MatchInfo")
     @Expose
-    private MatchInfo2 matchInfo;
+    private LiveMatchInfo matchInfo;
 
-    public MatchInfo2 getMatchInfo() {
+    public LiveMatchInfo getMatchInfo() {
         return matchInfo;
     }
 }

@@ -4,10 +4,10 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One "broadcastScore" socket push: the match id, its live line (MatchInfo2, inherited), its rates
+ * One "broadcastScore" socket push: the match id, its live line (LiveMatchInfo, inherited), its rates
  * and session (keys of ScoreDetails) and the scores and overs of its row in the live list.
  */
-public class MatchDetails extends MatchInfo2 {
+public class MatchDetails extends LiveMatchInfo {
 
     @SerializedName("MatchId")
     @Expose

@@ -31,7 +31,7 @@ import com.selveno.utility.SpringInterpolator;
 
 import match.model.AdItem;
 import match.model.MatchDetails;
-import match.model.MatchInfo2;
+import match.model.LiveMatchInfo;
 import match.model.ScoreDetails;
 import match.model.ScoreWrapper;
 import player.stats.LiveMatchData;
@@ -266,7 +266,7 @@ public class LiveFragment extends BaseFragment {
                                     return;
                                 }
                                 ScoreWrapper scoreWrapperDetails = new com.google.gson.Gson().fromJson(response.body().get(0).getJsonRuns(), ScoreWrapper.class);
-                                final MatchInfo2 match = adItem.getMatchInfo();
+                                final LiveMatchInfo match = adItem.getMatchInfo();
                                 final ScoreDetails details = scoreWrapperDetails.getScoreDetails();
 
                                 strikerFours.setText(match.getStrikerFours());
@@ -571,7 +571,7 @@ public class LiveFragment extends BaseFragment {
      * Writes status, team names and the last six balls, then runs the bounce and speech only for
      * an animated update with a new status.
      */
-    private void updateMatch(MatchInfo2 match, boolean animate) {
+    private void updateMatch(LiveMatchInfo match, boolean animate) {
         matchStatus.setText(match.getStatus());
         teamA.setText(match.getTeamA());
         teamB.setText(match.getTeamB());

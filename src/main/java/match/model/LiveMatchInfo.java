@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * Text fields: Batsmen "striker|other", BatsmanStats "runs,runs|balls,balls", LastBalls
  * "-"-separated, RunRates "C.RR: x, R.RR: y|...", Overs "overs.balls", scores "runs/wickets".
  */
-public class MatchInfo2 {
+public class LiveMatchInfo {
 
     @SerializedName("TeamA")
     @Expose
