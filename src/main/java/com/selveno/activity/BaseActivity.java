@@ -2,6 +2,7 @@ package com.selveno.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -60,24 +61,24 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true on API 23+ only when the active network has transport 0, 1 or 3. Below 23 it
+     * Returns true on API 23+ only for a cellular, Wi-Fi or Ethernet active network. Below 23 it
      * returns true only when the active network is connected. A missing ConnectivityManager gives
      * false.
      */
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
                 // Null capabilities fall through to false.
                 if (networkCapabilities != null) {
-                    if (networkCapabilities.hasTransport(0)) {
+                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                         return true;
                     }
-                    if (networkCapabilities.hasTransport(1)) {
+                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                         return true;
                     }
-                    if (networkCapabilities.hasTransport(3)) {
+                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                         return true;
                     }
                 }

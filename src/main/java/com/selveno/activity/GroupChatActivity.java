@@ -159,12 +159,11 @@ public class GroupChatActivity extends BaseActivity {
         this.sendButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // 0 is ACTION_DOWN, 1 is ACTION_UP
                 int action = motionEvent.getAction();
                 // The send runs on ACTION_DOWN. ACTION_UP is reported as handled, and other
                 // actions are passed on.
-                if (action != 0) {
-                    return action == 1;
+                if (action != MotionEvent.ACTION_DOWN) {
+                    return action == MotionEvent.ACTION_UP;
                 }
                 if (GroupChatActivity.this.isNetworkAvailable()) {
                     // Blank or whitespace-only text is not sent.

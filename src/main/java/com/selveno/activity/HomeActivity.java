@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -144,7 +145,7 @@ public class HomeActivity extends AppCompatActivity implements BottomNavigationV
             }
         }
         setContentView((int) R.layout.activity_main);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         matchId = getIntent().getStringExtra("MatchId");
         this.match = getIntent().getStringExtra("Match");
         this.matchType = getIntent().getStringExtra("MatchType");

@@ -46,7 +46,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Creating a channel whose id already exists keeps the existing channel, so
                 // calling this for every notification is harmless. It also means the importance
                 // cannot be changed afterwards by this call.
-                createNotificationChannel2();
+                createNotificationChannel();
 
                 // The request code changes every millisecond. With FLAG_UPDATE_CURRENT, a shared
                 // request code would let a newer intent's extras overwrite an older pending
@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setContentText((CharSequence) body);
                 notificationBuilder.setAutoCancel(true);
                 notificationBuilder.setContentIntent(contentIntent);
-                notificationBuilder.setPriority(1);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 notificationBuilder.setAutoCancel(true);
 
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
@@ -156,7 +156,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);

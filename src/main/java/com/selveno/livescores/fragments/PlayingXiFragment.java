@@ -144,7 +144,7 @@ public class PlayingXiFragment extends BaseFragment {
     private void loadSquads() {
         // isDestroyed exists only from API 17, so older versions check isFinishing instead. A null
         // activity does not stop the request.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Activity activity = getActivity();
             if (activity != null && activity.isDestroyed()) {
                 return;
