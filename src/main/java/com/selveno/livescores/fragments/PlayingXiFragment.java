@@ -90,8 +90,8 @@ public class PlayingXiFragment extends BaseFragment {
         // fragments is a field that lives as long as the fragment instance, so it is cleared to
         // keep a recreated view from appending a second pair.
         fragments.clear();
-        fragments.add(new TeamMatchesFragment());
-        fragments.add(new UpcomingTeamBFragment());
+        fragments.add(new TeamAPlayersFragment());
+        fragments.add(new TeamBPlayersFragment());
 
         // The tab count is read before setTabTitles adds any tabs, so on first creation it is 0
         // unless the layout declares tabs.
@@ -189,10 +189,10 @@ public class PlayingXiFragment extends BaseFragment {
                                 // The casts follow the order the fragments were added in
                                 // initViews. A ClassCastException or a null pagerAdapter falls
                                 // into the catch, which only stops the spinner.
-                                TeamMatchesFragment teamAMatchesFragment = (TeamMatchesFragment) pagerAdapter.getItem(0);
-                                UpcomingTeamBFragment teamBMatchesFragment = (UpcomingTeamBFragment) pagerAdapter.getItem(1);
-                                teamAMatchesFragment.updateTeams(teamAPlayers);
-                                teamBMatchesFragment.showMatches(teamBPlayers);
+                                TeamAPlayersFragment teamAPlayersFragment = (TeamAPlayersFragment) pagerAdapter.getItem(0);
+                                TeamBPlayersFragment teamBPlayersFragment = (TeamBPlayersFragment) pagerAdapter.getItem(1);
+                                teamAPlayersFragment.updateTeams(teamAPlayers);
+                                teamBPlayersFragment.showMatches(teamBPlayers);
                                 refreshLayout.setVisibility(View.VISIBLE);
                                 noDataLayout.setVisibility(View.GONE);
                             } else {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Team list filled by its host through updateTeams; it makes no request of its own.
  */
-public class TeamMatchesFragment extends BaseFragment {
+public class TeamAPlayersFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
     private TeamAdapter adapter;

@@ -16,9 +16,9 @@ import com.selveno.utility.SpacingItemDecoration;
 import java.util.ArrayList;
 
 /**
- * Shows a list of matches handed in by showMatches; it fetches no data of its own.
+ * Shows team B's players handed in by showMatches; it fetches no data of its own.
  */
-public class UpcomingTeamBFragment extends BaseFragment {
+public class TeamBPlayersFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
     private TeamAdapter adapter;
