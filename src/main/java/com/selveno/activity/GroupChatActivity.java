@@ -200,14 +200,8 @@ public class GroupChatActivity extends BaseActivity {
                 startRefreshing(this.refreshLayout);
                 ApiService apiService = (ApiService) buildRetrofit(getString(R.string.Base_Url_CHAT)).create(ApiService.class);
                 HashMap hashMap = new HashMap();
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(this.pageLimit);
-                hashMap.put("limit", sb.toString());
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("");
-                sb2.append(this.pageOffset);
-                hashMap.put("offset", sb2.toString());
+                hashMap.put("limit", String.valueOf(this.pageLimit));
+                hashMap.put("offset", String.valueOf(this.pageOffset));
                 hashMap.put("app", "2");
                 apiService.getChatMessages(hashMap).enqueue(new Callback<ChatMessagesResponse>() {
                     @Override
